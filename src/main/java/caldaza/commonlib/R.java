@@ -1,0 +1,3 @@
+package caldaza.commonlib;
+
+public final class R {}

@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import bottomsheet.com.flipboard.bottomsheet.BottomSheetLayout;
-import bottomsheet.com.flipboard.bottomsheet.commons.MenuSheetView;
+import com.flipboard.bottomsheet.BottomSheetLayout;
+import com.flipboard.bottomsheet.commons.MenuSheetView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -88,7 +88,7 @@ public class ApplyActivity extends BaseActivity implements VariantSpinnerBinder.
 
             VariantSpinnerBinder binder = new VariantSpinnerBinder(this, this);
 
-            setupWindowTransition(R.transition.explode);
+            applyEnterTransition(R.transition.explode);
 
             // Premium users never load an ad, so interstitialAd stays null; finishApply checks for
             // that.
@@ -119,14 +119,14 @@ public class ApplyActivity extends BaseActivity implements VariantSpinnerBinder.
 
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(true);
-                actionBar.a(font.name);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle(font.name);
             }
 
             FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
             fab.setOnClickListener(view -> {
-                if(snackbar != null && snackbar.c()){
-                    snackbar.b();
+                if(snackbar != null && snackbar.isShown()){
+                    snackbar.dismiss();
                 }
                 showActionSheet(view.getContext(), bts);
             });
@@ -188,10 +188,10 @@ public class ApplyActivity extends BaseActivity implements VariantSpinnerBinder.
                 (context, MenuSheetView.MenuType.LIST, null, new MenuSheetView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                if (sheetLayout.d()) sheetLayout.c();
+                if (sheetLayout.isSheetShowing()) sheetLayout.dismissSheet();
                 // The item's action runs 250 ms after the click, after the sheet has been asked to
                 // close.
-                Util.delayedAction(250, ApplyActivity.this.getActivity(), () -> handleMenuItem(menuItem));
+                Util.delayedAction(250, ApplyActivity.this.getHandler(), () -> handleMenuItem(menuItem));
                 return true;
             }
 
@@ -224,13 +224,13 @@ public class ApplyActivity extends BaseActivity implements VariantSpinnerBinder.
                                 && Util.isPackageInstalled(context, "caldaza.typeface.substratum")){
                             // substratum installed
                             new AlertDialog.Builder(context)
-                                    .a("Warning")
-                                    .b("This will replace the currently installed TypeFace font pack." +
+                                    .setTitle("Warning")
+                                    .setMessage("This will replace the currently installed TypeFace font pack." +
                                             "\n\nUse 'Update installed font pack' option if you wish to just add this font to the font pack.")
-                                    .a("Build fresh font pack", (dialog, which) -> buildTheme(id))
-                                    .b("Update installed font pack", (dialog, which)-> buildTheme(R.id.btsUpdateSubstratumPack))
-                                    .c("Cancel", null)
-                                    .c();
+                                    .setPositiveButton("Build fresh font pack", (dialog, which) -> buildTheme(id))
+                                    .setNegativeButton("Update installed font pack", (dialog, which)-> buildTheme(R.id.btsUpdateSubstratumPack))
+                                    .setNeutralButton("Cancel", null)
+                                    .show();
                         }
                         else{
                             buildTheme(id);
@@ -241,7 +241,7 @@ public class ApplyActivity extends BaseActivity implements VariantSpinnerBinder.
             }
         });
 
-        actionSheet.a(R.menu.bts_menu);
+        actionSheet.inflateMenu(R.menu.bts_menu);
 
         // disable specific actions based on conditions
         Menu menu = actionSheet.getMenu();
@@ -279,8 +279,8 @@ public class ApplyActivity extends BaseActivity implements VariantSpinnerBinder.
             uninstall.setVisible(FontUtils.isFontInstalled(context, font));
         }
 
-        actionSheet.a();
-        sheetLayout.a(actionSheet);
+        actionSheet.updateMenu();
+        sheetLayout.showWithSheetView(actionSheet);
     }
 
     private void buildTheme(int menuItemId)
@@ -365,7 +365,7 @@ public class ApplyActivity extends BaseActivity implements VariantSpinnerBinder.
                                 "Play Store", () -> Util.openPlayStore(context, "projekt.substratum") );
                     }
                 }
-            }).a();
+            }).show();
         }
         else{
             UiHelper.showDialog(this, "Error", "Your system might not have the framework to support theme/font APKs.\n\n"

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bottomsheet.com.flipboard.bottomsheet.BottomSheetLayout;
+import com.flipboard.bottomsheet.BottomSheetLayout;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -23,12 +23,12 @@ public class ApplyActivity_ViewBinding implements Unbinder {
   public ApplyActivity_ViewBinding(ApplyActivity target, View source) {
     this.target = target;
 
-    target.bts = Utils.a(source, R.id.bottomsheet, "field 'bts'", BottomSheetLayout.class);
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.rv = Utils.a(source, R.id.recycler_view, "field 'rv'", RecyclerView.class);
+    target.bts = Utils.findRequiredViewAsType(source, R.id.bottomsheet, "field 'bts'", BottomSheetLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.rv = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'rv'", RecyclerView.class);
     target.parentLayout = Utils.findRequiredView(source, R.id.parentLayout, "field 'parentLayout'");
-    target.tvCharacters = Utils.a(source, R.id.tvCharacters, "field 'tvCharacters'", TextView.class);
-    target.container = Utils.a(source, R.id.viewPager, "field 'container'", LinearLayout.class);
+    target.tvCharacters = Utils.findRequiredViewAsType(source, R.id.tvCharacters, "field 'tvCharacters'", TextView.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'container'", LinearLayout.class);
   }
 
   @Override

@@ -288,7 +288,7 @@ public class ApplyTask extends AsyncTask<Void, String, Void> {
         try {
             ZipSigner signer = new ZipSigner();
             String algorithm = "testkey";
-            signer.a(algorithm);
+            signer.setKeymode(algorithm);
             signer.signZip(unsignedFile, signedFile);
 
         } catch (IOException | GeneralSecurityException | InstantiationException |

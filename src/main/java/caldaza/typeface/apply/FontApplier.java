@@ -59,11 +59,11 @@ public class FontApplier {
                     "/0/");
 
             new AlertDialog.Builder(activity)
-                    .a("Backup current fonts")
-                    .b("Do you want to backup your current fonts to the backup folder in your " +
+                    .setTitle("Backup current fonts")
+                    .setMessage("Do you want to backup your current fonts to the backup folder in your " +
                             "phone storage: \n"+pathFromInternalDir+"?\n\nYou can later restore " +
                             "this zip file from recovery to revert to current fonts.")
-                    .a(R.string.yes, (dlg, which) -> {
+                    .setPositiveButton(R.string.yes, (dlg, which) -> {
                         ProgressDialog dialog = Util.simpleProgressDialog(
                                 activity,
                                 "Backing up");
@@ -79,9 +79,9 @@ public class FontApplier {
                             });
 
                         }).start();
-                    }).b(R.string.no, (dlg, which) -> {
+                    }).setNegativeButton(R.string.no, (dlg, which) -> {
                 confirmAndApply();
-            }).c();
+            }).show();
 
         } else {
             confirmAndApply();
@@ -94,7 +94,7 @@ public class FontApplier {
      * is missing or the resource copy fails.
      */
     private boolean backupStockFonts() {
-        if (Shell.SU.a()) {
+        if (Shell.SU.available()) {
             String cacheDir = AppPaths.backupCacheDir;
             String fontsDir = cacheDir + "system/";
             String backupZip = AppPaths.backupZipPath;
@@ -108,7 +108,7 @@ public class FontApplier {
             InputStream inputStream = res.openRawResource(R.raw.stock_roboto);
 
             try {
-                org.apache.commons.io.FileUtils.a(
+                org.apache.commons.io.FileUtils.copyInputStreamToFile(
                         inputStream,
                         new File(backupZip)
                 );
@@ -161,9 +161,9 @@ public class FontApplier {
      */
     private void confirmAndApply() {
         new AlertDialog.Builder(activity)
-                .a(R.string.warning)
+                .setTitle(R.string.warning)
 
-                .b("Root applying is not guaranteed to work and may cause bootloop! " +
+                .setMessage("Root applying is not guaranteed to work and may cause bootloop! " +
                         "Proceed only if you know how to recover from a bootloop! " +
                         "\n\nBy proceeding, you agree and understand that:" +
                         "\n\n1. TypeFace is not responsible for any damage or issues " +
@@ -171,10 +171,10 @@ public class FontApplier {
                         "\n\n2. You may see boxes or blank spaces for symbols that " +
                         "are not supported by the font. TypeFace cannot fix this.")
 
-                .c("Apply and reboot", (dlg, which) -> {
+                .setNeutralButton("Apply and reboot", (dlg, which) -> {
                     applyAndReboot();
 
-                }).a(R.string.cancel, null).c();
+                }).setPositiveButton(R.string.cancel, null).show();
     }
 
     /**
@@ -185,7 +185,7 @@ public class FontApplier {
         Util.threadedAction(handler, new Util.ThreadListener() {
             @Override
             public void inBackground() {
-                if (Shell.SU.a()) {
+                if (Shell.SU.available()) {
                     Log.d(TAG, "inBackground: Root available");
 
                     // The dialog is created on the UI thread. postBackground can run before it is

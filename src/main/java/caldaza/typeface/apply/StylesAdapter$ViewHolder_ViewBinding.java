@@ -14,7 +14,7 @@ public class StylesAdapter$ViewHolder_ViewBinding implements Unbinder {
   public StylesAdapter$ViewHolder_ViewBinding(StylesAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.tvPreview = Utils.a(source, R.id.tvPreview, "field 'tvPreview'", TextView.class);
+    target.tvPreview = Utils.findRequiredViewAsType(source, R.id.tvPreview, "field 'tvPreview'", TextView.class);
   }
 
   @Override

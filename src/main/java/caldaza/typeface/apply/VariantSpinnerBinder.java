@@ -14,7 +14,7 @@ import java.util.List;
 
 import caldaza.typeface.R;
 import caldaza.typeface.commons.UiHelper;
-import caldaza.typeface.detail.VariantSpinnerAdapter;
+import caldaza.typeface.detail.FontSpinnerAdapter;
 import caldaza.typeface.model.Font;
 import caldaza.typeface.model.FontUtils;
 import caldaza.typeface.model.Variant;
@@ -50,7 +50,7 @@ public class VariantSpinnerBinder
         for (Variant variant : font.variants) {
             displayNames.add(variant.displayName);
         }
-        VariantSpinnerAdapter adapter = new VariantSpinnerAdapter(font, spinner, displayNames);
+        FontSpinnerAdapter adapter = new FontSpinnerAdapter(font, spinner, displayNames);
         spinner.setAdapter(adapter);
 
         Variant defVariant = VariantUtils.getDefaultVariant(font);
@@ -59,10 +59,10 @@ public class VariantSpinnerBinder
         spinner.setSelection(defVariantIndex);
 
         dialog = new AlertDialog.Builder(context)
-                .a(R.string.error)
-                .b(R.string.font_file_not_found)
-                .a(R.string.ok, null)
-                .b();
+                .setTitle(R.string.error)
+                .setMessage(R.string.font_file_not_found)
+                .setPositiveButton(R.string.ok, null)
+                .create();
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -1,8 +1,8 @@
 package caldaza.typeface.build;
 
-import e.a.a.a.c_2;
-import e.a.a.c.a_2;
-import e.a.a.e.l;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import org.zeroturnaround.zip.ZipUtil;
 public class ZipHelper
 {
     public static void unzip(String zipFile, String outFolder){
-        ZipUtil.a(new File(zipFile), new File(outFolder));
+        ZipUtil.unpack(new File(zipFile), new File(outFolder));
     }
 
     /**
@@ -21,12 +21,12 @@ public class ZipHelper
      * included.
      */
     public static void unzipFiltered(String inPath, final String filter, String outPath){
-        ZipUtil.a(new File(inPath), new File(outPath),
+        ZipUtil.unpack(new File(inPath), new File(outPath),
                 file -> file.startsWith(filter) ? file : null );
     }
 
     public static void addEntry(final String zipPath, String inEntryPath, String entryName){
-        ZipUtil.a(new File(zipPath), entryName, new File(inEntryPath));
+        ZipUtil.unpackEntry(new File(zipPath), entryName, new File(inEntryPath));
     }
 
     // used to add file to zip (zip already exists and file to be added is known)
@@ -34,12 +34,12 @@ public class ZipHelper
         // Failures of the caught type are only printed; the caller cannot tell the file was not
         // added.
         try {
-            c_2 zipFile = new c_2(zipPath);
-            l zipParameters = new l();
-            zipParameters.a(0);
-            zipParameters.c(5);
-            zipFile.a(inPath, zipParameters);
-        } catch (a_2 e) {
+            ZipFile zipFile = new ZipFile(zipPath);
+            ZipParameters zipParameters = new ZipParameters();
+            zipParameters.setCompressionMethod(0);
+            zipParameters.setCompressionLevel(5);
+            zipFile.addFolder(inPath, zipParameters);
+        } catch (ZipException e) {
             e.printStackTrace();
         }
     }
@@ -47,7 +47,7 @@ public class ZipHelper
     // used to zip the contents of a folder
     public static void zipDirectory(String folderPath, String zipFilePath, boolean includeFolder, String substitutePath){
         try {
-            c_2 zipFile = new c_2(zipFilePath);
+            ZipFile zipFile = new ZipFile(zipFilePath);
             File folderToZip = new File(folderPath);
 
             // Only top-level entries are passed. listFiles returns null for a path that is not a
@@ -55,19 +55,19 @@ public class ZipHelper
             // catch does not handle.
             ArrayList<File> filesToAdd = new ArrayList<>(Arrays.asList(folderToZip.listFiles()));
 
-            l parameters = new l();
-            parameters.a(8);
-            parameters.c( 1);
+            ZipParameters parameters = new ZipParameters();
+            parameters.setCompressionMethod(8);
+            parameters.setCompressionLevel( 1);
 
             // substitutePath is used only when includeFolder is true.
             if (includeFolder) {
-                parameters.a(true);
-                parameters.b(0);
-                parameters.a(substitutePath);
+                parameters.setIncludeRootFolder(true);
+                parameters.setEncryptionMethod(0);
+                parameters.setRootFolderInZip(substitutePath);
             }
 
-            zipFile.a(filesToAdd, parameters);
-        } catch (a_2 e) {
+            zipFile.addFiles(filesToAdd, parameters);
+        } catch (ZipException e) {
             e.printStackTrace();
         }
     }

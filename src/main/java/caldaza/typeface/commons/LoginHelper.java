@@ -23,7 +23,7 @@ import java.util.Set;
 import caldaza.commonlib.Util;
 import caldaza.typeface.R;
 import caldaza.typeface.commons.custom.CircleTransform;
-import caldaza.typeface.home.common.HomeNotifier;
+import caldaza.typeface.home.events.HomeNotifier;
 import caldaza.typeface.model.FavoritesManager;
 import caldaza.typeface.model.UserProfile;
 
@@ -34,7 +34,7 @@ import caldaza.typeface.model.UserProfile;
 public class LoginHelper {
 
     public static boolean isSignedIn() {
-        return FirebaseAuth.getInstance().a() != null;
+        return FirebaseAuth.getInstance().getCurrentUser() != null;
     }
 
     /**
@@ -44,30 +44,30 @@ public class LoginHelper {
     public static void showSignOutOrLogin(final AppCompatActivity activity) {
         if (isSignedIn()) {
             new AlertDialog.Builder(activity)
-                    .a(R.string.sign_out)
-                    .b("Are you sure you want to sign out?\n\nYou wont be able to select favorite fonts without linking an account!")
-                    .a(R.string.sign_out, (dialog, which) ->
-                            AuthUI.a().a(activity)
-                                    .a((com.google.android.gms.b.b_2<Void>) task -> Util.shortToast(activity, "Logged out successfully"))
+                    .setTitle(R.string.sign_out)
+                    .setMessage("Are you sure you want to sign out?\n\nYou wont be able to select favorite fonts without linking an account!")
+                    .setPositiveButton(R.string.sign_out, (dialog, which) ->
+                            AuthUI.getInstance().signOut(activity)
+                                    .addOnCompleteListener((com.google.android.gms.tasks.OnCompleteListener<Void>) task -> Util.shortToast(activity, "Logged out successfully"))
                     )
-                    .b(R.string.cancel, null)
-                    .c();
+                    .setNegativeButton(R.string.cancel, null)
+                    .show();
         } else {
             // Only these two providers are offered, in this order.
             List<AuthUI.IdpConfig> selectedProviders = Arrays.asList(
-                    new AuthUI.IdpConfig.Builder("facebook.com").a(),
-                    new AuthUI.IdpConfig.Builder("google.com").a()
+                    new AuthUI.IdpConfig.Builder("facebook.com").build(),
+                    new AuthUI.IdpConfig.Builder("google.com").build()
             );
             // Request code 698 must match the check in handleSignInResult, or the result is
             // ignored.
             activity.startActivityForResult(
-                    ((AuthUI.b_2) ((AuthUI.b_2) AuthUI.a().c()
-                            .b(R.drawable.authentication_page_logo)
-                            .a("https://www.iubenda.com/privacy-policy/1234567")
-                            .a(false))
-                            .a(selectedProviders)
-                            .a(UiHelper.isDarkTheme() ? R.style.LoginThemeDark : R.style.LoginThemeLight))
-                            .a(),
+                    ((AuthUI.SignInIntentBuilder) ((AuthUI.SignInIntentBuilder) AuthUI.getInstance().createSignInIntentBuilder()
+                            .setLogo(R.drawable.authentication_page_logo)
+                            .setPrivacyPolicyUrl("https://www.iubenda.com/privacy-policy/1234567")
+                            .setIsSmartLockEnabled(false))
+                            .setAvailableProviders(selectedProviders)
+                            .setTheme(UiHelper.isDarkTheme() ? R.style.LoginThemeDark : R.style.LoginThemeLight))
+                            .build(),
                     698);
         }
     }
@@ -78,14 +78,14 @@ public class LoginHelper {
      */
     public static boolean handleSignInResult(BaseActivity activity, int requestCode, int resultCode, Intent data) {
         if (requestCode == 698) {
-            IdpResponse response = IdpResponse.a(data);
+            IdpResponse response = IdpResponse.fromResultIntent(data);
 
             if (resultCode == Activity.RESULT_OK) {
                 // Successfully signed in
 
-                FirebaseUser user = FirebaseAuth.getInstance().a();
+                FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                 // An empty name makes the toast read just "Successfully signed in".
-                String name = user != null ? user.a() : "";
+                String name = user != null ? user.getDisplayName() : "";
                 // A null user after RESULT_OK skips profile setup but still reports success.
                 if (user != null) {
                     onLoggedIn(activity, user);
@@ -98,9 +98,9 @@ public class LoginHelper {
                 if (response == null) {
                     // User pressed back button
                     Util.shortToast(activity, "Login cancelled");
-                } else if (response.g() == 10) {
+                } else if (response.getErrorCode() == 10) {
                     Util.shortToast(activity, R.string.no_internet_connection);
-                } else if (response.g() == 20) {
+                } else if (response.getErrorCode() == 20) {
                     Util.shortToast(activity, "Unknown error");
                 } else {
                     Util.shortToast(activity, "Unknown sign in response");
@@ -142,7 +142,7 @@ public class LoginHelper {
                         }
                     }
                     FavoritesManager.newInstance(activity).setFavorites(Util.listToSet(profile.favorites), true);
-                    HomeNotifier.getInstance().notifyChanged();
+                    HomeNotifier.getInstance().notifyChange();
                 }
                 profileToUpload = profile;
             }
@@ -159,9 +159,9 @@ public class LoginHelper {
     public static void loadProfileImage(Context context, FirebaseUser user, ImageView iv) {
         Picasso
                 .with(context)
-                .a(user.c())
-                .a(new CircleTransform())
-                .a(iv);
+                .load(user.getPhotoUrl())
+                .transform(new CircleTransform())
+                .into(iv);
     }
 
     /**
@@ -169,9 +169,9 @@ public class LoginHelper {
      */
     public static void setCrashlyticsUser(FirebaseUser user) {
         if (user != null) {
-            Crashlytics.setUserIdentifier(user.h());
-            Crashlytics.setUserName(user.a());
-            Crashlytics.setUserEmail(user.d());
+            Crashlytics.setUserIdentifier(user.getUid());
+            Crashlytics.setUserName(user.getDisplayName());
+            Crashlytics.setUserEmail(user.getEmail());
         }
     }
 

@@ -49,11 +49,11 @@ public class PermissionHelper {
      */
     private static void showRestartDialog(final Context context) {
         new AlertDialog.Builder(context)
-                .a(false)
-                .a("Permission error")
-                .b(Util.getAppName(context) + " cannot function without the storage permission." + " The app needs to restart.")
-                .a("Restart", (dialog, which) -> ProcessPhoenix.triggerRebirth(context, new Intent(context, HomeActivity.class)))
-                .c();
+                .setCancelable(false)
+                .setTitle("Permission error")
+                .setMessage(Util.getAppName(context) + " cannot function without the storage permission." + " The app needs to restart.")
+                .setPositiveButton("Restart", (dialog, which) -> ProcessPhoenix.triggerRebirth(context, new Intent(context, HomeActivity.class)))
+                .show();
     }
 
     /**
@@ -73,7 +73,7 @@ public class PermissionHelper {
     }
 
     private static boolean hasStoragePermission(Context context) {
-        return android.support.v4.a.b_2.b(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public interface PermissionCallback {

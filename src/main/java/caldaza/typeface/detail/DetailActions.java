@@ -9,7 +9,7 @@ import android.support.v4.content.ContextCompat;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import org.apache.a.b.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import caldaza.commonlib.Util;
 import caldaza.typeface.R;
@@ -33,31 +33,31 @@ public class DetailActions {
     }
     
     public void reportFont(final Font font) {
-        new MaterialDialog.Builder(this.context).a("Reporting rules").b("Report only invisible fonts.\n\nDo not report fonts that don't support your local language!\n\nNote: Some fonts may have spacings that make them inconvenient for Android devices. You may report them but we cannot fix or correct such issues.").a(LatoFonts.getTypefaceForNumericWeight(500), LatoFonts.getTypefaceForNumericWeight(400)).a(1, 300).b(1).b().a("Reason for reporting", "", (dialog, input) -> {
+        new MaterialDialog.Builder(this.context).title("Reporting rules").content("Report only invisible fonts.\n\nDo not report fonts that don't support your local language!\n\nNote: Some fonts may have spacings that make them inconvenient for Android devices. You may report them but we cannot fix or correct such issues.").typeface(LatoFonts.getTypefaceForNumericWeight(500), LatoFonts.getTypefaceForNumericWeight(400)).inputRange(1, 300).inputType(1).alwaysCallInputCallback().input("Reason for reporting", "", (dialog, input) -> {
             // The positive button is enabled only while the input passes the check. An invalid
             // edit keeps the earlier reason but disables proceeding.
-            final boolean valid = a_2.b(input);
+            final boolean valid = StringUtils.isNotBlank(input);
             if (valid) {
                 this.reportReason = String.valueOf(input);
             }
             dialog.getActionButton(DialogAction.POSITIVE).setEnabled(valid);
-        }).c("Proceed").a((dialog, which) -> {
+        }).positiveText("Proceed").onPositive((dialog, which) -> {
             // SENDTO with a mailto URI limits the chooser to email apps.
             final Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", "support@mail.example", null));
             intent.putExtra("android.intent.extra.SUBJECT", "Font bug report: " + font.name);
             intent.putExtra("android.intent.extra.TEXT", UiHelper.buildSupportInfo(this.context, font) + "\n\nReason for reporting: \n" + this.reportReason);
             this.context.startActivity(Intent.createChooser(intent, "Send email"));
-        }).a(R.string.cancel).d();
+        }).negativeText(R.string.cancel).show();
     }
     
     public void openCustomTab(final String url) {
         // Without a browser installed, nothing opens.
         if (Util.isBrowserInstalled(this.context)) {
             final CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-            builder.a(ContextCompat.c(this.context, R.color.prim));
-            builder.a(this.context, R.anim.slide_in_right, R.anim.slide_out_left);
-            builder.b(this.context, R.anim.slide_in_left, R.anim.slide_out_right);
-            builder.a().launchUrl(this.context, Uri.parse(url));
+            builder.setToolbarColor(ContextCompat.getColor(this.context, R.color.prim));
+            builder.setStartAnimations(this.context, R.anim.slide_in_right, R.anim.slide_out_left);
+            builder.setExitAnimations(this.context, R.anim.slide_in_left, R.anim.slide_out_right);
+            builder.build().launchUrl(this.context, Uri.parse(url));
         }
     }
 }

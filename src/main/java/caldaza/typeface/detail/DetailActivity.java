@@ -136,8 +136,8 @@ public class DetailActivity extends BaseActivity {
             setSupportActionBar(toolbar);
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(true);
-                actionBar.a("");
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle("");
             }
         }
         // Starting state: progress shown, controls hidden. applyVariant swaps them according to
@@ -414,14 +414,14 @@ public class DetailActivity extends BaseActivity {
                             applyVariant(variant);
                             Log.e("DetailActivity", "onError: font url = " + variant.link);
                             AlertDialog.Builder builder = new AlertDialog.Builder(DetailActivity.this)
-                                    .b(R.string.error_fetching_font)
-                                    .b(R.string.cancel, null)
-                                    .a(R.string.retry, (dialog, which1)
+                                    .setMessage(R.string.error_fetching_font)
+                                    .setNegativeButton(R.string.cancel, null)
+                                    .setPositiveButton(R.string.retry, (dialog, which1)
                                             -> selectVariant(selectedItemPosition))
-                                    .a(false);
+                                    .setCancelable(false);
                             // No dialog is attempted once the activity is finishing.
                             if (!isFinishing()) {
-                                builder.c();
+                                builder.show();
                             }
                         }
                     });

@@ -20,28 +20,28 @@ public class DetailActivity_ViewBinding implements Unbinder {
     
     public DetailActivity_ViewBinding(final DetailActivity target, final View source) {
         this.target = target;
-        target.toolbar = Utils.a(source, R.id.detail_toolbar, "field 'toolbar'", Toolbar.class);
-        target.tvSizeIndicator = Utils.a(source, R.id.tvSizeIndicator, "field 'tvSizeIndicator'", TextView.class);
-        target.controlsLayout = Utils.a(source, R.id.controls_container, "field 'controlsLayout'", ViewGroup.class);
-        target.progressLayout = Utils.a(source, R.id.progressLayout, "field 'progressLayout'", FrameLayout.class);
-        target.parentLayout = Utils.a(source, R.id.parentLayout, "field 'parentLayout'", RelativeLayout.class);
-        target.headerContainer = Utils.a(source, R.id.headerContainer, "field 'headerContainer'", LinearLayout.class);
-        target.tvTitle = Utils.a(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
-        target.tvPremium = Utils.a(source, R.id.tvPremiumOnly, "field 'tvPremium'", TextView.class);
-        target.fontStatContainer = Utils.a(source, R.id.fontStatsContainer, "field 'fontStatContainer'");
-        target.tvViewsStat = Utils.a(source, R.id.tvViewsStat, "field 'tvViewsStat'", TextView.class);
-        target.tvFavStat = Utils.a(source, R.id.tvFavStat, "field 'tvFavStat'", TextView.class);
-        target.tvDownloadStat = Utils.a(source, R.id.tvDownloadStat, "field 'tvDownloadStat'", TextView.class);
-        target.etPreview = Utils.a(source, R.id.etPreview, "field 'etPreview'", EditText.class);
-        target.dividerActual = Utils.a(source, R.id.dividerActual, "field 'dividerActual'");
-        target.dividerProgress = Utils.a(source, R.id.dividerProgress, "field 'dividerProgress'");
-        target.btnFav = Utils.a(source, R.id.btnFav, "field 'btnFav'", LinearLayout.class);
-        target.tvFav = Utils.a(source, R.id.tvFav, "field 'tvFav'", TextView.class);
-        target.ivFav = Utils.a(source, R.id.ivFav, "field 'ivFav'", ImageView.class);
-        target.btnApply = Utils.a(source, R.id.btnApply, "field 'btnApply'", LinearLayout.class);
-        target.tvApply = Utils.a(source, R.id.tvApply, "field 'tvApply'", TextView.class);
-        target.ivApply = Utils.a(source, R.id.ivApply, "field 'ivApply'", ImageView.class);
-        target.btnAbout = Utils.a(source, R.id.btnAbout, "field 'btnAbout'", LinearLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.detail_toolbar, "field 'toolbar'", Toolbar.class);
+        target.tvSizeIndicator = Utils.findRequiredViewAsType(source, R.id.tvSizeIndicator, "field 'tvSizeIndicator'", TextView.class);
+        target.controlsLayout = Utils.findRequiredViewAsType(source, R.id.controls_container, "field 'controlsLayout'", ViewGroup.class);
+        target.progressLayout = Utils.findRequiredViewAsType(source, R.id.progressLayout, "field 'progressLayout'", FrameLayout.class);
+        target.parentLayout = Utils.findRequiredViewAsType(source, R.id.parentLayout, "field 'parentLayout'", RelativeLayout.class);
+        target.headerContainer = Utils.findRequiredViewAsType(source, R.id.headerContainer, "field 'headerContainer'", LinearLayout.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+        target.tvPremium = Utils.findRequiredViewAsType(source, R.id.tvPremiumOnly, "field 'tvPremium'", TextView.class);
+        target.fontStatContainer = Utils.findRequiredView(source, R.id.fontStatsContainer, "field 'fontStatContainer'");
+        target.tvViewsStat = Utils.findRequiredViewAsType(source, R.id.tvViewsStat, "field 'tvViewsStat'", TextView.class);
+        target.tvFavStat = Utils.findRequiredViewAsType(source, R.id.tvFavStat, "field 'tvFavStat'", TextView.class);
+        target.tvDownloadStat = Utils.findRequiredViewAsType(source, R.id.tvDownloadStat, "field 'tvDownloadStat'", TextView.class);
+        target.etPreview = Utils.findRequiredViewAsType(source, R.id.etPreview, "field 'etPreview'", EditText.class);
+        target.dividerActual = Utils.findRequiredView(source, R.id.dividerActual, "field 'dividerActual'");
+        target.dividerProgress = Utils.findRequiredView(source, R.id.dividerProgress, "field 'dividerProgress'");
+        target.btnFav = Utils.findRequiredViewAsType(source, R.id.btnFav, "field 'btnFav'", LinearLayout.class);
+        target.tvFav = Utils.findRequiredViewAsType(source, R.id.tvFav, "field 'tvFav'", TextView.class);
+        target.ivFav = Utils.findRequiredViewAsType(source, R.id.ivFav, "field 'ivFav'", ImageView.class);
+        target.btnApply = Utils.findRequiredViewAsType(source, R.id.btnApply, "field 'btnApply'", LinearLayout.class);
+        target.tvApply = Utils.findRequiredViewAsType(source, R.id.tvApply, "field 'tvApply'", TextView.class);
+        target.ivApply = Utils.findRequiredViewAsType(source, R.id.ivApply, "field 'ivApply'", ImageView.class);
+        target.btnAbout = Utils.findRequiredViewAsType(source, R.id.btnAbout, "field 'btnAbout'", LinearLayout.class);
     }
     
     /**

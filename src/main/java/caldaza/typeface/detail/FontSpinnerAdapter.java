@@ -64,7 +64,7 @@ public class FontSpinnerAdapter extends ArrayAdapter<String> {
         if (position == spinner.getSelectedItemPosition()) {
             tvSpinner.setAlpha(1);
             boolean isDarkTheme = UiHelper.isDarkTheme();
-            view.setBackgroundColor(ContextCompat.c(context, isDarkTheme ? R.color.dropdown_highlighted_background_dark : R.color.dropdown_highlighted_background_light));
+            view.setBackgroundColor(ContextCompat.getColor(context, isDarkTheme ? R.color.dropdown_highlighted_background_dark : R.color.dropdown_highlighted_background_light));
         }
         return view;
     }

@@ -5,13 +5,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import f.ad;
-import f.x;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
 
-import h.b_2;
-import h.d_2;
-import h.l;
-import h.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +34,7 @@ public class FileDownloader {
     private String filePath;
     private long contentLength;
     private long bytesRead;
-    private b_2<ad> call;
+    private Call<ResponseBody> call;
     private boolean canceled;
 
     public FileDownloader(Activity activity) {
@@ -64,18 +64,18 @@ public class FileDownloader {
      * Runs off the main thread and copies the body in 4096-byte chunks. It returns true only after
      * the data is flushed.
      */
-    private boolean writeResponseToFile(ad body, String filePath) {
+    private boolean writeResponseToFile(ResponseBody body, String filePath) {
         InputStream inputStream = null;
         OutputStream outputStream = null;
         File file = new File(filePath);
         try {
             byte[] fileReader = new byte[4096];
 
-            contentLength = body.b();
+            contentLength = body.contentLength();
             bytesRead = 0;
 
 
-            inputStream = body.c();
+            inputStream = body.byteStream();
             outputStream = new FileOutputStream(file);
 
             while (true) {
@@ -122,25 +122,25 @@ public class FileDownloader {
     }
 
     public void start() {
-        x client = new x.a_2()
-                .a(2000L, TimeUnit.MILLISECONDS)
-                .a();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(2000L, TimeUnit.MILLISECONDS)
+                .build();
 
-        call = new m.a_2()
-                .a("https://storage.googleapis.com/storage/v1/b/sample_fonts_bucket/o/")
-                .a(client)
-                .a()
-                .a(RxDownloadService.class)
+        call = new Retrofit.Builder()
+                .baseUrl("https://storage.googleapis.com/storage/v1/b/sample_fonts_bucket/o/")
+                .client(client)
+                .build()
+                .create(RxDownloadService.class)
                 .downloadFileWithDynamicUrlSync(url);
 
-        call.a(new d_2<ad>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ad> call, l<ad> response) {
-                if (!canceled && response.a()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!canceled && response.isSuccessful()) {
                     // The file is written on its own thread, and the result is posted to the main
                     // looper so the callback runs there.
                     new Thread(() -> {
-                        boolean result = writeResponseToFile(response.b(), filePath);
+                        boolean result = writeResponseToFile(response.body(), filePath);
                         new Handler(Looper.getMainLooper()).post(() -> {
                             // Checked again because cancellation can happen while the file is
                             // written.
@@ -155,12 +155,12 @@ public class FileDownloader {
                     Log.e("RxFDownloader", "onResponse custom error: Response is not successful");
                     // An unsuccessful response goes through the failure handler, so both cases
                     // report the same way.
-                    a(call, new Throwable("onResponse custom error: Response is not successful"));
+                    onFailure(call, new Throwable("onResponse custom error: Response is not successful"));
                 }
             }
 
             @Override
-            public void a(b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (!canceled) {
                     Log.e("RxFDownloader", "onFailure: " + t.getMessage());
                     callback.onResult(false, null);

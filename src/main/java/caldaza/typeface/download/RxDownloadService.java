@@ -1,11 +1,11 @@
 package caldaza.typeface.download;
 
-import f.ad;
+import okhttp3.ResponseBody;
 
-import h.a.f_2;
-import h.a.w;
-import h.a.x;
-import h.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+import retrofit2.Call;
 
 /**
  * Both methods take the file's URL per call; the downloaders here use only
@@ -13,10 +13,10 @@ import h.b_2;
  */
 public interface RxDownloadService {
 
-    @f_2
-    @w
-    b_2<ad> downloadFileWithDynamicUrlSync(@x String url);
+    @GET
+    @Streaming
+    Call<ResponseBody> downloadFileWithDynamicUrlSync(@Url String url);
 
-    @f_2
-    b_2<Object> getFileMetadata(@x String url);
+    @GET
+    Call<Object> getFileMetadata(@Url String url);
 }

@@ -5,12 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import f.ad;
+import okhttp3.ResponseBody;
 
-import h.b_2;
-import h.d_2;
-import h.l;
-import h.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +35,7 @@ public class VariantDownloader {
     private String filePath;
     private long contentLength;
     private long bytesRead;
-    private b_2<ad> call;
+    private Call<ResponseBody> call;
     private boolean canceled;
     private final int fontId;
     private String fileName;
@@ -59,18 +59,18 @@ public class VariantDownloader {
      * Runs off the main thread and copies in 4096-byte chunks, reporting progress after each
      * chunk. It returns true only after a flush.
      */
-    private boolean writeResponseToFile(ad body, String filePath) {
+    private boolean writeResponseToFile(ResponseBody body, String filePath) {
         InputStream inputStream = null;
         OutputStream outputStream = null;
         File file = new File(filePath);
         try {
             byte[] fileReader = new byte[4096];
 
-            contentLength = body.b();
+            contentLength = body.contentLength();
             bytesRead = 0;
 
 
-            inputStream = body.c();
+            inputStream = body.byteStream();
             outputStream = new FileOutputStream(file);
 
             while (true) {
@@ -121,20 +121,20 @@ public class VariantDownloader {
 
     public void start() {
 
-        call = new m.a_2()
-                .a("https://storage.googleapis.com/storage/v1/b/sample_fonts_bucket/o/")
-                .a()
-                .a(RxDownloadService.class)
+        call = new Retrofit.Builder()
+                .baseUrl("https://storage.googleapis.com/storage/v1/b/sample_fonts_bucket/o/")
+                .build()
+                .create(RxDownloadService.class)
                 .downloadFileWithDynamicUrlSync(url);
 
         listener.onStart(fontId);
 
-        call.a(new d_2<ad>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ad> call, l<ad> response) {
-                if (!canceled && response.a()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!canceled && response.isSuccessful()) {
                     new Thread(() -> {
-                        boolean result = writeResponseToFile(response.b(), filePath);
+                        boolean result = writeResponseToFile(response.body(), filePath);
                         new Handler(Looper.getMainLooper()).post(() -> {
                             // Cancellation can happen during the write, so it is checked again on
                             // the main thread.
@@ -149,12 +149,12 @@ public class VariantDownloader {
                     Log.e("RxFDownloader", "onResponse custom error: Response is not successful");
                     // An unsuccessful response goes through the failure handler, so both cases
                     // report the same way.
-                    a(call, new Throwable("onResponse custom error: Response is not successful"));
+                    onFailure(call, new Throwable("onResponse custom error: Response is not successful"));
                 }
             }
 
             @Override
-            public void a(b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (!canceled) {
                     Log.e("RxFDownloader", "onFailure: " + t.getMessage());
                     listener.onError(fontId);
@@ -169,20 +169,20 @@ public class VariantDownloader {
      */
     private void startWithListener(DownloadListener listener) {
 
-        call = new m.a_2()
-                .a("https://storage.googleapis.com/storage/v1/b/sample_fonts_bucket/o/")
-                .a()
-                .a(RxDownloadService.class)
+        call = new Retrofit.Builder()
+                .baseUrl("https://storage.googleapis.com/storage/v1/b/sample_fonts_bucket/o/")
+                .build()
+                .create(RxDownloadService.class)
                 .downloadFileWithDynamicUrlSync(url);
 
         listener.onStart(fontId);
 
-        call.a(new d_2<ad>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ad> call, l<ad> response) {
-                if (!canceled && response.a()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!canceled && response.isSuccessful()) {
                     new Thread(() -> {
-                        boolean result = writeResponseToFile(response.b(), filePath);
+                        boolean result = writeResponseToFile(response.body(), filePath);
                         new Handler(Looper.getMainLooper()).post(() -> {
                             if (canceled) return;
                             if (result)
@@ -193,12 +193,12 @@ public class VariantDownloader {
                     }).start();
                 } else {
                     String msg = "onResponse: Response is not successful with url + " + url;
-                    a(call, new Throwable(msg));
+                    onFailure(call, new Throwable(msg));
                 }
             }
 
             @Override
-            public void a(b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (!canceled) {
                     Log.e("RxFDownloader", "onFailure: " + t.getMessage());
                     listener.onError(fontId);
@@ -270,6 +270,6 @@ public class VariantDownloader {
         // The download callbacks and downloadNextVariant check this flag, and a file whose write
         // ends after it is set gets deleted.
         canceled = true;
-        if (call != null) call.a();
+        if (call != null) call.cancel();
     }
 }

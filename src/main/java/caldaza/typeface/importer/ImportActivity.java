@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.a.a.c_2;
+import org.apache.commons.io.FilenameUtils;
 
 import caldaza.commonlib.Util;
 import caldaza.typeface.R;
@@ -70,14 +70,14 @@ public class ImportActivity extends BaseActivity implements ImportPresenter.Font
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setActivityTransition(R.transition.explode);
+        applyEnterTransition(R.transition.explode);
         setContentView(R.layout.import_activity);
         presenter = new ImportPresenter(this, this);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Premium is read only here, so a purchase made later is not seen until the activity is
         // recreated.
@@ -150,9 +150,9 @@ public class ImportActivity extends BaseActivity implements ImportPresenter.Font
                     presenter.showFontNameDialog(initialText, fontName -> UiHelper.startApplyActivity(this, Font.fromImportFonts(String.valueOf(fontName), installedFonts)));
                 } else {
                     snackbar = Snackbar.make(v, "Select a font file for atleast one style.", Snackbar.LENGTH_LONG);
-                    snackbar.setAction("Dismiss", v1 -> snackbar.b());
-                    if (!snackbar.d()) {
-                        snackbar.a();
+                    snackbar.setAction("Dismiss", v1 -> snackbar.dismiss());
+                    if (!snackbar.isShownOrQueued()) {
+                        snackbar.show();
                     }
                 }
             }
@@ -160,7 +160,7 @@ public class ImportActivity extends BaseActivity implements ImportPresenter.Font
     }
 
     private String encodeBaseName(File extractedFile) {
-        return org.apache.a.b.b.a_2.a(c_2.d(extractedFile.getName()));
+        return org.apache.commons.lang3.text.WordUtils.capitalize(FilenameUtils.getBaseName(extractedFile.getName()));
     }
 
     /**
@@ -214,8 +214,8 @@ public class ImportActivity extends BaseActivity implements ImportPresenter.Font
                 fabApply.setVisibility(View.GONE);
                 optionsContainer.setVisibility(View.VISIBLE);
                 setTitleText("");
-                if (snackbar != null && snackbar.d()) {
-                    snackbar.b();
+                if (snackbar != null && snackbar.isShownOrQueued()) {
+                    snackbar.dismiss();
                 }
                 // The empty-state toolbar color depends on whether the dark theme is on.
                 int emptyRes = ContextCompat.getColor(this, UiHelper.isDarkTheme() ? R.color.blkltlt : R.color.prim);
@@ -262,8 +262,8 @@ public class ImportActivity extends BaseActivity implements ImportPresenter.Font
     private void showPremiumPrompt() {
         Snackbar bar = Snackbar.make(parentContainer, "Importer is a premium feature. Buy premium to support the developer!", Snackbar.LENGTH_INDEFINITE);
         bar.setAction("Buy", v -> UiHelper.startActivityWithTransition(this, PurchaseActivity.class));
-        if (!bar.d()) {
-            bar.a();
+        if (!bar.isShownOrQueued()) {
+            bar.show();
         }
     }
 

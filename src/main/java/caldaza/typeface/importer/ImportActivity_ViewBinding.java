@@ -19,13 +19,13 @@ public class ImportActivity_ViewBinding implements Unbinder {
 
     public ImportActivity_ViewBinding(ImportActivity target, View source) {
         this.target = target;
-        target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         target.parentContainer = Utils.findRequiredView(source, R.id.import_parent, "field 'parentContainer'");
         target.optionsContainer = Utils.findRequiredView(source, R.id.importOptionsContainer, "field 'optionsContainer'");
-        target.rv = Utils.a(source, R.id.rvImport, "field 'rv'", RecyclerView.class);
-        target.fabArchive = Utils.a(source, R.id.btnImportArchive, "field 'fabArchive'", FloatingActionButton.class);
-        target.fabFiles = Utils.a(source, R.id.btnImportFiles, "field 'fabFiles'", FloatingActionButton.class);
-        target.fabApply = Utils.a(source, R.id.fabApply, "field 'fabApply'", FloatingActionButton.class);
+        target.rv = Utils.findRequiredViewAsType(source, R.id.rvImport, "field 'rv'", RecyclerView.class);
+        target.fabArchive = Utils.findRequiredViewAsType(source, R.id.btnImportArchive, "field 'fabArchive'", FloatingActionButton.class);
+        target.fabFiles = Utils.findRequiredViewAsType(source, R.id.btnImportFiles, "field 'fabFiles'", FloatingActionButton.class);
+        target.fabApply = Utils.findRequiredViewAsType(source, R.id.fabApply, "field 'fabApply'", FloatingActionButton.class);
     }
 
     /**

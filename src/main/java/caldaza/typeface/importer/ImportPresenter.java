@@ -100,10 +100,10 @@ public class ImportPresenter {
 
             new MaterialFilePicker().withActivity(activity)
                     .withRequestCode(requestCode)
-                    .a(PATH)
-                    .b(lastDirectory != null ? lastDirectory : PATH)
+                    .withRootPath(PATH)
+                    .withPath(lastDirectory != null ? lastDirectory : PATH)
                     .withFilter(Pattern.compile(".*\\.(" + EXTENSION + ")$"))
-                    .c();
+                    .start();
         }
     }
 
@@ -123,7 +123,7 @@ public class ImportPresenter {
                     // Remembered for the next launch of the non-native picker.
                     lastDirectory = new File(filePath).getParent();
 
-                    String extension = FilenameUtils.c(new File(filePath).getName());
+                    String extension = FilenameUtils.getExtension(new File(filePath).getName());
 
                     // A wrong extension shows a toast and stops here.
                     if (requestCode == 785 && isZipOrApk(extension))
@@ -165,7 +165,7 @@ public class ImportPresenter {
         fontEntryPaths = new ArrayList<>();
 
         ProgressDialog pd = Util.simpleProgressDialog(activity, "Scanning zip");
-        Util.threadedAction(activity.c(), new Util.ThreadListener() {
+        Util.threadedAction(activity.getHandler(), new Util.ThreadListener() {
             private boolean exception;
 
             @Override
@@ -212,11 +212,11 @@ public class ImportPresenter {
                         message.append(EACH_FONT).append("\n");
 
                     TextView tvMessage = (TextView) new AlertDialog.Builder(activity)
-                            .a("Note")
-                            .b(message.toString())
-                            .a("Extract", (dialog, which) -> extractFonts())
-                            .b(R.string.cancel, null)
-                            .c().findViewById(android.R.id.message);
+                            .setTitle("Note")
+                            .setMessage(message.toString())
+                            .setPositiveButton("Extract", (dialog, which) -> extractFonts())
+                            .setNegativeButton(R.string.cancel, null)
+                            .show().findViewById(android.R.id.message);
                     // findViewById may return null, so the smaller text size is applied only when
                     // the view is found.
                     if (tvMessage != null) tvMessage.setTextSize(14f);
@@ -234,7 +234,7 @@ public class ImportPresenter {
         Log.i("ImportPresenter", "extractFonts");
 
         ProgressDialog pd = Util.simpleProgressDialog(activity, "Extracting fonts");
-        Util.threadedAction(activity.c(), new Util.ThreadListener() {
+        Util.threadedAction(activity.getHandler(), new Util.ThreadListener() {
 
             @Override
             public void inBackground() {
@@ -273,23 +273,23 @@ public class ImportPresenter {
         description.append(ENTER_NAME).append("\n\n").append(SPECIAL_CHAR_NOTES);
 
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(activity)
-                .a("Font name")
-                .b(description)
+                .title("Font name")
+                .content(description)
                 .typeface(LatoFonts.getTypefaceForNumericWeight(500), LatoFonts.getTypefaceForNumericWeight(400))
-                .a(1, 30)
-                .b(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                .inputRange(1, 30)
+                .inputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         final String placeholder = "Enter name";
-        dialog.b().a(placeholder, defaultName, (d, s) -> {
+        dialog.alwaysCallInputCallback().input(placeholder, defaultName, (d, s) -> {
             // The positive button stays disabled while the input fails this check, so an invalid
             // name cannot be confirmed.
-            boolean valid = StringUtils.b(s);
+            boolean valid = StringUtils.isNotBlank(s);
             if (valid) fontName = String.valueOf(s);
             d.getActionButton(DialogAction.POSITIVE).setEnabled(valid);
         })
-                .a((d, action) -> callback.onNameChosen(fontName))
-                .d("Cancel")
-                .d();
+                .onPositive((d, action) -> callback.onNameChosen(fontName))
+                .negativeText("Cancel")
+                .show();
     }
 
     public interface FontNameCallback {

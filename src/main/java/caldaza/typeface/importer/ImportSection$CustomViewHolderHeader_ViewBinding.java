@@ -17,7 +17,7 @@ public class ImportSection$CustomViewHolderHeader_ViewBinding implements Unbinde
 
     public ImportSection$CustomViewHolderHeader_ViewBinding(ImportSection.CustomViewHolderHeader target, View source) {
         this.target = target;
-        target.sectionTitle = Utils.a(source, R.id.tvSectionTitle, "field 'sectionTitle'", TextView.class);
+        target.sectionTitle = Utils.findRequiredViewAsType(source, R.id.tvSectionTitle, "field 'sectionTitle'", TextView.class);
     }
 
     @Override

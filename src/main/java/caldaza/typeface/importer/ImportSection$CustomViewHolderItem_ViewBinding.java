@@ -19,11 +19,11 @@ public class ImportSection$CustomViewHolderItem_ViewBinding implements Unbinder 
 
     public ImportSection$CustomViewHolderItem_ViewBinding(ImportSection.CustomViewHolderItem target, View source) {
         this.target = target;
-        target.container = Utils.a(source, R.id.container, "field 'container'", ViewGroup.class);
+        target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", ViewGroup.class);
         target.textLayouts = Utils.findRequiredView(source, R.id.textLayouts, "field 'textLayouts'");
-        target.tvSubtitle = Utils.a(source, R.id.tvSubtitle, "field 'tvSubtitle'", TextView.class);
-        target.tvTitle = Utils.a(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
-        target.ivStatus = Utils.a(source, R.id.ivWarning, "field 'ivStatus'", ImageView.class);
+        target.tvSubtitle = Utils.findRequiredViewAsType(source, R.id.tvSubtitle, "field 'tvSubtitle'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+        target.ivStatus = Utils.findRequiredViewAsType(source, R.id.ivWarning, "field 'ivStatus'", ImageView.class);
         target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
     }
 

@@ -2,7 +2,7 @@ package caldaza.typeface.importer;
 
 import android.annotation.SuppressLint;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import io.github.luizgrp.sectionedrecyclerviewadapter.c_2;
+import io.github.luizgrp.sectionedrecyclerviewadapter.StatelessSection;
 
 import java.util.List;
 import java.util.Locale;
@@ -25,10 +25,10 @@ import caldaza.typeface.commons.UiHelper;
  * One section of the import list, holding styles and their chosen files. Entries are either
  * auto-detected from an archive or picked by hand.
  */
-public class ImportSection extends c_2 {
+public class ImportSection extends StatelessSection {
 
     private final ImportSectionedAdapter adapter;
-    private final e_2 activity;
+    private final AppCompatActivity activity;
     private final int sectionType;
     private final List<FontEntry> items;
     private final ImportPresenter presenter;
@@ -49,17 +49,17 @@ public class ImportSection extends c_2 {
     }
 
     @Override
-    public RecyclerView.ViewHolder c(View view) {
+    public RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new CustomViewHolderItem(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder a(View view) {
+    public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
         return new CustomViewHolderHeader(view);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         CustomViewHolderHeader headerHolder = (CustomViewHolderHeader) holder;
         headerHolder.sectionTitle.setTextColor(UiHelper.getToolbarColor(activity, R.id.toolbar));
         if (autoDetect) {
@@ -72,7 +72,7 @@ public class ImportSection extends c_2 {
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         CustomViewHolderItem itemHolder = (CustomViewHolderItem) holder;
         FontEntry item = getItem(position);
         if (item != null) {
@@ -113,21 +113,21 @@ public class ImportSection extends c_2 {
             int selectedPosition = entry.fontName != null ? fontNames.indexOf(entry.fontName) : -1;
             FontSelectAdapter fontSelectAdapter = new FontSelectAdapter(activity, fontNames, entry.fontName);
             new AlertDialog.Builder(activity)
-                    .a("Select font")
+                    .setTitle("Select font")
                     .setSingleChoiceItems(fontSelectAdapter, selectedPosition, (dialog, which) -> {
                         entry.setFontName(fontNames.get(which));
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                         dialog.dismiss();
                     })
-                    .b(R.string.cancel, null)
-                    .c();
+                    .setNegativeButton(R.string.cancel, null)
+                    .show();
         } else {
             presenter.pickFontFile(adapter, position);
         }
     }
 
     @Override
-    public int k() {
+    public int getContentItemsTotal() {
         return items.size();
     }
 

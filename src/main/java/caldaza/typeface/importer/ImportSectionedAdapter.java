@@ -60,9 +60,9 @@ public class ImportSectionedAdapter extends SectionedRecyclerViewAdapter {
 
         // Empty sections are not added. If nothing matched, only the missing section is shown.
         if (!fontsDetected.isEmpty())
-            a(new ImportSection(this, 0, fontsDetected));
+            addSection(new ImportSection(this, 0, fontsDetected));
         if (!fontsMissing.isEmpty())
-            a(new ImportSection(this, 1, fontsMissing));
+            addSection(new ImportSection(this, 1, fontsMissing));
     }
 
     /**
@@ -74,7 +74,7 @@ public class ImportSectionedAdapter extends SectionedRecyclerViewAdapter {
         this.presenter = presenter;
 
         fonts = FontEntry.makeList(new ArrayList<>());
-        a(new ImportSection(this, 2, fonts));
+        addSection(new ImportSection(this, 2, fonts));
     }
 
     /**
@@ -84,7 +84,7 @@ public class ImportSectionedAdapter extends SectionedRecyclerViewAdapter {
     public void installFont(final int position, final String path) {
         if (Util.isFileExists(path)) {
             final String fileName = new File(path).getName();
-            Util.threadedAction(activity.c(), new Util.ThreadListener() {
+            Util.threadedAction(activity.getHandler(), new Util.ThreadListener() {
                 @Override
                 public void inBackground() {
                     String dest = AppPaths.importDir + fileName;
@@ -96,7 +96,7 @@ public class ImportSectionedAdapter extends SectionedRecyclerViewAdapter {
                     // This must run after the copy, because setFontName loads the typeface from
                     // the import dir path.
                     getFontAt(position).setFontName(fileName);
-                    f();
+                    notifyDataSetChanged();
                 }
             });
         } else

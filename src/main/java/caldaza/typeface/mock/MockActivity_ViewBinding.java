@@ -17,8 +17,8 @@ public class MockActivity_ViewBinding implements Unbinder {
   public MockActivity_ViewBinding(MockActivity target, View source) {
     this.target = target;
 
-    target.toolbar = butterknife.a.b_2.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.rv = butterknife.a.b_2.a(source, R.id.recycler_view, "field 'rv'", RecyclerView.class);
+    target.toolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.rv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'rv'", RecyclerView.class);
   }
 
   @Override

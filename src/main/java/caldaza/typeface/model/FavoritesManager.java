@@ -54,12 +54,12 @@ public class FavoritesManager {
 
         if(uploadToDb){
             // if logged in, upload to firebase db
-            FirebaseUser firebaseUser = mAuth.a();
+            FirebaseUser firebaseUser = mAuth.getCurrentUser();
             if(firebaseUser!=null){
                 // The remote copy is a list, and uploadFavorites sorts it ignoring case before
                 // sending.
                 List<String> list = Util.setToList(set);
-                UserProfile.uploadFavorites(firebaseUser.h(), list);
+                UserProfile.uploadFavorites(firebaseUser.getUid(), list);
             }
         }
         // notify listeners so that ui can be refreshed

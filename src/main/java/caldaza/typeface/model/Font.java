@@ -79,7 +79,7 @@ public class Font implements Cloneable {
     }
 
     // This must come after the loop, since the default variant is picked from the filled list.
-    temp.defaultVariantPath = FontUtils.getDefaultVariant(temp).filePath;
+    temp.defaultVariantPath = VariantUtils.getDefaultVariant(temp).filePath;
     temp.subsets = font.subsets;
     temp.previewUrl =
         getPreviewLink(font.name, previewVersion, isPremium);
@@ -88,7 +88,7 @@ public class Font implements Cloneable {
     temp.dateAdded = font.dateAdded;
     temp.fontStats = font.stats;
     temp.lastModified = font.lastModified;
-    temp.info = temp.name + ", " + FontUtils.getVariantsInfo(temp);
+    temp.info = temp.name + ", " + VariantUtils.getVariantsInfo(temp);
     temp.folder = AppPaths.fontsDir + temp.name + "/";
     // An empty name makes substring throw StringIndexOutOfBoundsException.
     temp.firstCharacter = temp.name.substring(0, 1);
@@ -110,10 +110,10 @@ public class Font implements Cloneable {
       font.variants.add(Variant.fromPremiumVariant(metadata, variant));
     }
 
-    font.defaultVariantPath = FontUtils.getDefaultVariant(font).filePath;
+    font.defaultVariantPath = VariantUtils.getDefaultVariant(font).filePath;
     font.subsets = new ArrayList<>();
     font.previewUrl = getPreviewLink(metadata.name, previewVersion, true);
-    font.info = font.name + ", " + FontUtils.getVariantsInfo(font);
+    font.info = font.name + ", " + VariantUtils.getVariantsInfo(font);
     font.folder = AppPaths.fontsDir + font.name + "/";
     font.firstCharacter = font.name.substring(0, 1);
     return font;
@@ -133,9 +133,9 @@ public class Font implements Cloneable {
 
     // Imported fonts build the default path from importDir plus the variant's file name, not from
     // its filePath.
-    font.defaultVariantPath = AppPaths.importDir + FontUtils.getDefaultVariant(font).filename;
+    font.defaultVariantPath = AppPaths.importDir + VariantUtils.getDefaultVariant(font).filename;
     font.subsets = new ArrayList<>();
-    font.info = font.name + ", " + FontUtils.getVariantsInfo(font);
+    font.info = font.name + ", " + VariantUtils.getVariantsInfo(font);
     font.folder = AppPaths.importDir;
     font.firstCharacter = font.name.substring(0, 1);
     return font;
@@ -225,15 +225,15 @@ public class Font implements Cloneable {
   public void loadPreviewInto(final ImageView imageView, final FontsAdapter adapter) {
     Picasso.with(imageView.getContext())
         .load(previewUrl)
-        .a(R.drawable.sample)
+        .placeholder(R.drawable.sample)
         .into(imageView, new Callback() {
           @Override public void onSuccess() {
             // The flag makes the adapter call run only on the first successful load for this font,
             // not on every rebind. onError does nothing.
             if (!isPreviewLoaded) {
               isPreviewLoaded = true;
-              if (!adapter.recyclerView.o()) {
-                adapter.b_(id);
+              if (!adapter.recyclerView.isComputingLayout()) {
+                adapter.notifyItemChanged(id);
               }
             }
           }

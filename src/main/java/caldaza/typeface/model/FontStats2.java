@@ -67,14 +67,14 @@ public class FontStats2 {
     }
 
     public void upload(int fontId){
-        getReference(fontId).a(this);
+        getReference(fontId).setValue(this);
     }
 
     @Exclude
     public static void getFirebaseData(Font font, FontStatsListener listener){
         // The instance exists only to reach getReference. Its counter values play no part in the
         // query.
-        newInstance(font).getReference(font.id).a(new ValueEventListener() {
+        newInstance(font).getReference(font.id).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 FontStats2 fontStats = snapshot.getValue(FontStats2.class);
@@ -98,8 +98,8 @@ public class FontStats2 {
     @Exclude
     private DatabaseReference getReference(int fontId){
         // The node is keyed by the font id turned into a string.
-        return FirebaseDatabase.a().b()
-                .a("fonts").a("cloudFontList").a(String.valueOf(fontId)).a("stats");
+        return FirebaseDatabase.getInstance().getReference()
+                .child("fonts").child("cloudFontList").child(String.valueOf(fontId)).child("stats");
     }
 
 

@@ -11,7 +11,7 @@ import com.google.firebase.database.ValueEventListener;
 import java.util.Collections;
 import java.util.List;
 
-@com.google.firebase.database.g_2
+@com.google.firebase.database.IgnoreExtraProperties
 public class UserProfile {
     public String id;
     public String displayName;
@@ -30,14 +30,14 @@ public class UserProfile {
     public static UserProfile newInstance(FirebaseUser firebaseUser, List<String> favs) {
         // Counters start at zero, and favs is stored as given, without a copy.
         UserProfile profile = new UserProfile();
-        profile.id = firebaseUser.h();
-        profile.displayName = firebaseUser.a();
-        profile.email = firebaseUser.d();
+        profile.id = firebaseUser.getUid();
+        profile.displayName = firebaseUser.getDisplayName();
+        profile.email = firebaseUser.getEmail();
         profile.fontViews = 0;
         profile.fontsDownloaded = 0;
         profile.favorites = favs;
-        profile.providerId = firebaseUser.b();
-        profile.providers = firebaseUser.j();
+        profile.providerId = firebaseUser.getProviderId();
+        profile.providers = firebaseUser.getProviders();
         return profile;
     }
 
@@ -46,7 +46,7 @@ public class UserProfile {
     public void getFirebaseData(UserProfileListener listener){
         // The result arrives asynchronously. A cancelled read reports null, and getValue also
         // yields null when nothing is stored, so listeners must handle null.
-        getReference().a(new ValueEventListener() {
+        getReference().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 UserProfile user = snapshot.getValue(UserProfile.class);
@@ -67,11 +67,11 @@ public class UserProfile {
     @Exclude
     private DatabaseReference getReference() {
         // Built from id, so id must be set before getFirebaseData or upload is called.
-        return FirebaseDatabase.a().b().a("users").a(id);
+        return FirebaseDatabase.getInstance().getReference().child("users").child(id);
     }
 
     // set data
-    public void upload(){ getReference().a(this); }
+    public void upload(){ getReference().setValue(this); }
 
     // utilities
     @Exclude
@@ -79,6 +79,6 @@ public class UserProfile {
         // Sorts the caller's list in place, ignoring case, before it is sent. The list passed in
         // must therefore be mutable.
         Collections.sort(favorites, String.CASE_INSENSITIVE_ORDER);
-        FirebaseDatabase.a().b().a("users").a(id).a("favorites").a(favorites);
+        FirebaseDatabase.getInstance().getReference().child("users").child(id).child("favorites").setValue(favorites);
     }
 }

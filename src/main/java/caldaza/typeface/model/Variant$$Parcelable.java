@@ -39,13 +39,13 @@ public class Variant$$Parcelable
      */
     public static void write(Variant variant, Parcel parcel, int i, IdentityCollection identityMap)
     {
-        int j = identityMap.b(variant);
+        int j = identityMap.getKey(variant);
         if (j != -1)
         {
             parcel.writeInt(j);
         } else
         {
-            parcel.writeInt(identityMap.a(variant));
+            parcel.writeInt(identityMap.put(variant));
             // The boolean travels as 1 or 0, and read treats only 1 as true.
             if (variant.isItalic)
             {
@@ -75,21 +75,21 @@ public class Variant$$Parcelable
         // or returns a stored object without reading any fields, which matches the short form of
         // write.
         int i = parcel.readInt();
-        if (identityMap.a(i))
+        if (identityMap.containsKey(i))
         {
-            if (identityMap.b(i))
+            if (identityMap.isReserved(i))
             {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else
             {
-                return (Variant)identityMap.c(i);
+                return (Variant)identityMap.get(i);
             }
         }
-        int j = identityMap.a();
+        int j = identityMap.reserve();
         Variant variant = new Variant();
         // The new instance goes to identityMap before its fields are filled, and again under i
         // once they are.
-        identityMap.a(j, variant);
+        identityMap.put(j, variant);
         boolean italic;
         if (parcel.readInt() == 1)
         {
@@ -104,7 +104,7 @@ public class Variant$$Parcelable
         variant.filePath = parcel.readString();
         variant.link = parcel.readString();
         variant.weight = parcel.readString();
-        identityMap.a(i, variant);
+        identityMap.put(i, variant);
         return variant;
     }
 

@@ -47,7 +47,7 @@ public class SearchResultsActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             // Example: 3 fonts and search string "sans" give the title "3 results for 'sans'". The
             // title is set only when a support action bar exists.
             UiHelper.setDelayedTitle(this, fonts.size() + " results for '" + intent.getStringExtra("SEARCH_STRING") + "'");
@@ -64,7 +64,7 @@ public class SearchResultsActivity extends BaseActivity {
         UiHelper.disableChangeAnimations(rv);
         // Uses the sort key of the home fonts fragment, so results follow the same order as the
         // main list.
-        FontsAdapter adapter = new FontsAdapter(this, rv, fonts, HomePreferences.getSortMode("KEY_SORT_FONTS_FRAGMENT"));
+        FontsAdapter adapter = new FontsAdapter(this, rv, fonts, "KEY_SORT_FONTS_FRAGMENT");
         rv.setAdapter(adapter);
     }
 }

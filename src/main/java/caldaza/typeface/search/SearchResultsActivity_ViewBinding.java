@@ -20,8 +20,8 @@ public class SearchResultsActivity_ViewBinding implements Unbinder {
   public SearchResultsActivity_ViewBinding(SearchResultsActivity target, View source) {
     this.target = target;
 
-    target.rv = Utils.a(source, R.id.recycler_view, "field 'rv'", FastScrollRecyclerView.class);
-    target.searchResultsBackground = Utils.a(source, R.id.searchResultsBackground, "field 'searchResultsBackground'", ViewGroup.class);
+    target.rv = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'rv'", FastScrollRecyclerView.class);
+    target.searchResultsBackground = Utils.findRequiredViewAsType(source, R.id.searchResultsBackground, "field 'searchResultsBackground'", ViewGroup.class);
   }
 
   @Override

@@ -23,13 +23,13 @@ public class SettingsActivity extends BaseActivity
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         // Runs on every onCreate, including when savedInstanceState is non-null, so a new
         // SettingsFragment is supplied each time.
-        getSupportFragmentManager().a()
-                .b(R.id.viewPager, new SettingsFragment())
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.viewPager, new SettingsFragment())
+                .commit();
     }
 }

@@ -31,19 +31,19 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
 {
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        View v = w();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        View v = getView();
         // Consume touches so they don't reach the views below
         if (v != null)
             v.setClickable(true);
     }
 
     @Override
-    public void a_(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a_(savedInstanceState);
-        FragmentActivity activity = l();
+        super.onCreate(savedInstanceState);
+        FragmentActivity activity = getActivity();
 
         addPreferencesFromResource(R.xml.settings);
 
@@ -102,15 +102,15 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
 
     private void clear_cache() {
         // Paths are initialised before the dialog so cacheDir is set by the time OK runs.
-        AppPaths.init(l());
-        new AlertDialog.Builder(l())
-                .b("This will clear all cached fonts and restart the app.")
-                .a("OK", ((dialog, which) -> {
+        AppPaths.init(getActivity());
+        new AlertDialog.Builder(getActivity())
+                .setMessage("This will clear all cached fonts and restart the app.")
+                .setPositiveButton("OK", ((dialog, which) -> {
                     // Files are removed only on OK. CANCEL has a null listener and only dismisses.
                     Util.cleanDirectory(AppPaths.cacheDir);
                 }))
-                .b("CANCEL", null)
-                .c();
+                .setNegativeButton("CANCEL", null)
+                .show();
     }
 
     public void showLegalDialog(Context context) {
@@ -123,7 +123,7 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
             // which is the index into folders, so the array order must match these cases.
             switch (which) {
                 case 0:
-                    UiHelper.showTermsDialog(l(), null);
+                    UiHelper.showTermsDialog(getActivity(), null);
                     break;
                 case 1:
                     Util.openLink(context, "https://www.iubenda.com/privacy-policy/PRIVACY_POLICY_ID");
@@ -132,7 +132,7 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
                     showLicensesDialog(context);
                     break;
             }
-        }).c();
+        }).show();
     }
 
     private void showLicensesDialog(Context context) {
@@ -140,33 +140,33 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
         // prim/primdark otherwise.
         boolean isDarkTheme = UiHelper.isDarkTheme();
         new LibsBuilder()
-                .b(true)
+                .withLicenseShown(true)
                 .withActivityStyle(isDarkTheme ? Libs.ActivityStyle.DARK : Libs.ActivityStyle.LIGHT_DARK_TOOLBAR)
                 .withActivityColor(new Colors(
-                        ContextCompat.c(context, isDarkTheme ? R.color.blklt : R.color.prim),
-                        ContextCompat.c(context, isDarkTheme ? R.color.blk : R.color.primdark)))
-                .a(Util.getAppName(context))
-                .c(true)
-                .d(true)
+                        ContextCompat.getColor(context, isDarkTheme ? R.color.blklt : R.color.prim),
+                        ContextCompat.getColor(context, isDarkTheme ? R.color.blk : R.color.primdark)))
+                .withAboutAppName(Util.getAppName(context))
+                .withAboutIconShown(true)
+                .withAboutVersionShown(true)
                 .withFields(R.string.class.getFields())
-                .b("Calligraphy", "Crashlytics", "Material Dialogs", "Picasso",
+                .withLibraries("Calligraphy", "Crashlytics", "Material Dialogs", "Picasso",
                         "Retrofit")
-                .a(false)
-                .c("LeakCanary", "fastadapter", "AndroidIconics")
-                .b("Libraries")
-                .b(context);
+                .withAutoDetect(false)
+                .withExcludedLibraries("LeakCanary", "fastadapter", "AndroidIconics")
+                .withActivityTitle("Libraries")
+                .start(context);
     }
 
     private void resetApp(Context context) {
         new AlertDialog.Builder(context)
-                .b("This will reset the app status to default state. Click confirm to proceed.")
-                .a("Confirm", (dialog, which) -> {
+                .setMessage("This will reset the app status to default state. Click confirm to proceed.")
+                .setPositiveButton("Confirm", (dialog, which) -> {
                     // Wipes all app data, then relaunches the home screen
                     ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).clearApplicationUserData();
-                    l().finishAffinity();
+                    getActivity().finishAffinity();
                     startActivity(new Intent(context, HomeActivity.class));
                 })
-                .b("Cancel", null)
-                .c();
+                .setNegativeButton("Cancel", null)
+                .show();
     }
 }

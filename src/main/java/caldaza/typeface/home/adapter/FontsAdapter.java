@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.l4digital.fastscroll.FastScrollRecyclerView;
-import com.l4digital.fastscroll.a_2;
+import com.l4digital.fastscroll.FastScroller;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +38,7 @@ import caldaza.typeface.search.SearchResultsActivity;
  * Adapter for font rows. filteredList is what is shown; originalList is the source that category
  * filtering and text search read from.
  */
-public class FontsAdapter extends RecyclerView.Adapter implements Filterable, a_2.a_3 {
+public class FontsAdapter extends RecyclerView.Adapter implements Filterable, FastScroller.SectionIndexer {
 
     private final Activity activity;
     private List<Font> originalList;
@@ -118,7 +118,7 @@ public class FontsAdapter extends RecyclerView.Adapter implements Filterable, a_
         notifyDataSetChanged();
 
         if (needForceSort)
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
     }
 
     /**
@@ -137,7 +137,7 @@ public class FontsAdapter extends RecyclerView.Adapter implements Filterable, a_
         notifyDataSetChanged();
 
         if (needForceRefresh)
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
     }
 
     public void applySort() {
@@ -161,14 +161,14 @@ public class FontsAdapter extends RecyclerView.Adapter implements Filterable, a_
                 case "alpha":
                     // Names are compared case-insensitively, and ties fall back to ascending
                     // popularity.
-                    return new org.apache.a.b.a.a_2().a(f1, f2, (o1, o2) -> ((Font) o1).name.compareToIgnoreCase(((Font) o2).name)).a(f1.popularity, f2.popularity).a();
+                    return new org.apache.commons.lang3.builder.CompareToBuilder().append(f1, f2, (o1, o2) -> ((Font) o1).name.compareToIgnoreCase(((Font) o2).name)).append(f1.popularity, f2.popularity).toComparison();
                 case "trending":
                     // Ascending by the raw field, e.g. trending 2 sorts before 7.
                     return f1.trending - f2.trending;
                 case "style":
                     // More variants come first: a font with 5 variants sorts before one with 3.
                     // Equal counts fall back to ascending popularity.
-                    return new org.apache.a.b.a.a_2().a(f1, f2, (o1, o2) -> ((Font) o2).variants.size() - ((Font) o1).variants.size()).a(f1.popularity, f2.popularity).a();
+                    return new org.apache.commons.lang3.builder.CompareToBuilder().append(f1, f2, (o1, o2) -> ((Font) o2).variants.size() - ((Font) o1).variants.size()).append(f1.popularity, f2.popularity).toComparison();
                 case "date":
                     return f1.dateAdded - f2.dateAdded;
                 default: // sort by popularity
@@ -226,7 +226,7 @@ public class FontsAdapter extends RecyclerView.Adapter implements Filterable, a_
     }
 
     @Override
-    public String c_(int position) {
+    public String getSectionText(int position) {
         // Returns an empty string when the position has no font.
         Font font = getItem(position);
         return font != null ? font.firstCharacter : "";
@@ -312,9 +312,9 @@ public class FontsAdapter extends RecyclerView.Adapter implements Filterable, a_
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
-        super.c(holder);
-        Font font = getItem(holder.e());
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        Font font = getItem(holder.getAdapterPosition());
         // Restarts the loader for a font whose preview is not loaded yet.
         if (!font.isPreviewLoaded) {
             CustomViewHolder viewHolder = (CustomViewHolder) holder;

@@ -46,7 +46,7 @@ import caldaza.typeface.commons.UiHelper;
 import caldaza.typeface.commons.custom.PreCachingLinearLayoutManager;
 import caldaza.typeface.home.HomePreferences;
 import caldaza.typeface.home.adapter.FontsAdapter;
-import caldaza.typeface.home.bus.HomeNotifier;
+import caldaza.typeface.home.events.HomeNotifier;
 import caldaza.typeface.model.FavoritesManager;
 import caldaza.typeface.model.Font;
 
@@ -88,9 +88,9 @@ public class FavoritesFragment extends Fragment {
     public FontsAdapter adapter;
 
     public FavoritesFragment() {
-        e(true);
+        setHasOptionsMenu(true);
         fontRepository = HomeNotifier.getInstance();
-        favoritesStore = FavoritesManager.newInstance(l());
+        favoritesStore = FavoritesManager.newInstance(getActivity());
         favoriteFonts = new ArrayList<>();
     }
 
@@ -109,8 +109,8 @@ public class FavoritesFragment extends Fragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Both are set only by syncFavorites for a signed-in user, so either may still be null.
         if (favoritesRef != null && favoritesListener != null)
@@ -149,14 +149,14 @@ public class FavoritesFragment extends Fragment {
             // favoritesRef and favoritesListener with new ones.
             favoritesRef = FirebaseDatabase.getInstance().getReference()
                     .child("users")
-                    .child(user.h())
+                    .child(user.getUid())
                     .child("favorites");
 
             favoritesListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     @SuppressWarnings("unchecked")
-                    List<String> favorites = (List<String>) dataSnapshot.a();
+                    List<String> favorites = (List<String>) dataSnapshot.getValue();
                     // An absent or empty remote list clears the local store.
                     if (favorites == null || favorites.isEmpty()) {
                         Log.i("FavoritesFragment", "syncFavorites: onDataChange: Null list returned, Clearing favorites");
@@ -193,7 +193,7 @@ public class FavoritesFragment extends Fragment {
                 }
             };
 
-            favoritesRef.a(favoritesListener);
+            favoritesRef.addListenerForSingleValueEvent(favoritesListener);
         }
     }
 
@@ -308,10 +308,10 @@ public class FavoritesFragment extends Fragment {
     }
 
     private void setupRecyclerView() {
-        rv.setLayoutManager(new PreCachingLinearLayoutManager(l()));
+        rv.setLayoutManager(new PreCachingLinearLayoutManager(getActivity()));
         rv.setHasFixedSize(true);
         UiHelper.disableChangeAnimations(rv);
-        adapter = new FontsAdapter(l(), rv, favoriteFonts, "KEY_SORT_FAVORITES_FRAGMENT");
+        adapter = new FontsAdapter(getActivity(), rv, favoriteFonts, "KEY_SORT_FAVORITES_FRAGMENT");
         // originalList gets a snapshot of favoriteFonts as it is at this point.
         adapter.setOriginalList(favoriteFonts);
         rv.setAdapter(adapter);
@@ -339,9 +339,9 @@ public class FavoritesFragment extends Fragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        FragmentActivity activity = l();
+        FragmentActivity activity = getActivity();
 
         switch (id) {
             case R.id.action_sort:
@@ -352,21 +352,21 @@ public class FavoritesFragment extends Fragment {
                 // Clearing needs an adapter. Until one exists, a toast is shown instead.
                 if (adapter != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.a(R.string.warning)
-                            .b(R.string.clear_favorites_warning)
-                            .a(R.string.yes, (dialog, which) -> {
+                    builder.setTitle(R.string.warning)
+                            .setMessage(R.string.clear_favorites_warning)
+                            .setPositiveButton(R.string.yes, (dialog, which) -> {
                                 favoritesStore.clearAll();
                                 // Empties both the stored favorites and the shown list.
                                 adapter.updateList(new ArrayList<>(), true);
                             })
-                            .b(R.string.no, null)
-                            .c();
+                            .setNegativeButton(R.string.no, null)
+                            .show();
                 } else {
                     HomePreferences.showEmptyListToast(activity);
                 }
                 break;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -20,7 +20,7 @@ import caldaza.commonlib.Util;
 import caldaza.typeface.commons.BaseActivity;
 import caldaza.typeface.commons.UiHelper;
 import caldaza.typeface.home.activity.SubstratumEditActivity;
-import root.shell.core.Shell;
+import eu.chainfire.libsuperuser.Shell;
 
 /**
  * Offers root-based removal of every installed font theme package, a soft reboot that clears theme
@@ -64,14 +64,14 @@ public class ThemeUninstaller {
         // uninstall prompt.
         if (!packages.isEmpty()) {
             AlertDialog alertDialog = new AlertDialog.Builder(activity)
-                    .a("Note")
-                    .b("Warning: Apply system fonts before proceeding with this action!\n" +
+                    .setTitle("Note")
+                    .setMessage("Warning: Apply system fonts before proceeding with this action!\n" +
                             "\n" +
                             "Below " + appName + " themes will be uninstalled:\n" +
                             "\n" + themes.toString())
-                    .a("Uninstall", (dialog, which) -> {
+                    .setPositiveButton("Uninstall", (dialog, which) -> {
                         // Root is checked when Uninstall is pressed, not when the dialog opens.
-                        if (Shell.Root.isAvailable()) {
+                        if (Shell.SU.available()) {
                             // One non-cancellable progress dialog is shared by every task in the
                             // batch.
                             ProgressDialog progressDialog = new ProgressDialog(activity);
@@ -95,8 +95,8 @@ public class ThemeUninstaller {
                             UiHelper.showRootDeniedToast(activity);
                         }
                     })
-                    .b("Cancel", null)
-                    .c();
+                    .setNegativeButton("Cancel", null)
+                    .show();
 
             // The message view can be absent, hence the null check. The smaller text keeps a long
             // package list readable.
@@ -115,10 +115,10 @@ public class ThemeUninstaller {
      */
     public void softRebootDevice() {
         UiHelper.showDialogWithListener(activity, null, "Click confirm to proceed", "Confirm", () -> {
-            if (Shell.Root.isAvailable()) {
-                Shell.Root.run("rm /data/system/theme/fonts/*");
+            if (Shell.SU.available()) {
+                Shell.SU.run("rm /data/system/theme/fonts/*");
                 Util.shortToast(activity, "Soft rebooting device");
-                Util.delayedAction(2500, activity.getHandler(), () -> Shell.Root.run("killall zygote"));
+                Util.delayedAction(2500, activity.getHandler(), () -> Shell.SU.run("killall zygote"));
             } else {
                 UiHelper.showRootDeniedToast(activity);
             }
@@ -155,7 +155,7 @@ public class ThemeUninstaller {
         protected Void doInBackground(Void... params) {
             // The app name is looked up before "pm uninstall", while the package still exists.
             publishProgress(Util.getAppName(dialog.getContext(), fontName));
-            Shell.Root.run("pm uninstall " + fontName);
+            Shell.SU.run("pm uninstall " + fontName);
             return null;
         }
 
@@ -190,10 +190,10 @@ public class ThemeUninstaller {
             loadFontNames(fontNames -> {
                 if (fontNames.size() == 1) {
                     new AlertDialog.Builder(activity)
-                            .b("Installed TypeFace font pack contains only a single font hence you can only uninstall the pack.")
-                            .a("Uninstall", (dialog, which) -> Util.uninstallApp(activity, "caldaza.typeface.substratum"))
-                            .b("Cancel", null)
-                            .c();
+                            .setMessage("Installed TypeFace font pack contains only a single font hence you can only uninstall the pack.")
+                            .setPositiveButton("Uninstall", (dialog, which) -> Util.uninstallApp(activity, "caldaza.typeface.substratum"))
+                            .setNegativeButton("Cancel", null)
+                            .show();
                 } else {
                     Intent customFontsPackEdit = new Intent(activity, SubstratumEditActivity.class)
                             .putStringArrayListExtra("EXTRA_FONT_NAMES", fontNames);

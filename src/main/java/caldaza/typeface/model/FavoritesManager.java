@@ -106,7 +106,7 @@ public class FavoritesManager {
     }
 
     public void clearAll() {
-        // Empties the local list and, when a user is returned by mAuth.a(), the remote list too.
+        // Empties the local list and, when a user is returned by mAuth.getCurrentUser(), the remote list too.
         setFavorites(new HashSet<>(), true);
     }
 }

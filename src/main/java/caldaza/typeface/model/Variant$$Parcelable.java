@@ -34,7 +34,7 @@ public class Variant$$Parcelable
     }
 
     /**
-     * Every instance starts with an int from identityMap. When identityMap.b returns anything but
+     * Every instance starts with an int from identityMap. When identityMap.getKey returns anything but
      * -1, only that int is written and no fields follow.
      */
     public static void write(Variant variant, Parcel parcel, int i, IdentityCollection identityMap)
@@ -71,7 +71,7 @@ public class Variant$$Parcelable
 
     public static Variant read(Parcel parcel, IdentityCollection identityMap)
     {
-        // The leading int is always read first. When identityMap.a(i) is true, the method throws
+        // The leading int is always read first. When identityMap.containsKey(i) is true, the method throws
         // or returns a stored object without reading any fields, which matches the short form of
         // write.
         int i = parcel.readInt();

@@ -25,7 +25,7 @@ import caldaza.typeface.commons.UiHelper;
 import caldaza.typeface.home.activity.HomeActivity;
 
 /**
- * Settings screen. One listener handles clicks for every key registered in a_.
+ * Settings screen. One listener handles clicks for every key registered in onCreate.
  */
 public class SettingsFragment extends BasePreferenceFragment implements Preference.OnPreferenceClickListener
 {

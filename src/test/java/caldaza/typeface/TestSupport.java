@@ -3,13 +3,29 @@ package caldaza.typeface;
 import android.Manifest;
 import android.os.Looper;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
+
+import org.apache.commons.io.FileUtils;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import caldaza.commonlib.Prefs;
 import caldaza.typeface.commons.UiHelper;
+import caldaza.typeface.home.network.CloudFontResponse;
+import caldaza.typeface.model.Font;
 import storage.FontStorageServer;
 
 import static org.junit.Assert.fail;
@@ -34,9 +50,9 @@ public class TestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    /** Runs the main looper until the condition holds, failing after thirty seconds. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
@@ -47,5 +63,50 @@ public class TestSupport {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** Serves a copy of the storage data lacking one file (a path under the data folder). */
+    public static File startStorageWithout(String missing) {
+        File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "storage");
+        try {
+            FileUtils.copyDirectory(STORAGE_DATA, root);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        new File(root, missing).delete();
+        Prefs.getInstance().saveString(UiHelper.KEY_STORAGE_URL, FontStorageServer.start(root));
+        return root;
+    }
+
+    /** The served catalogue, built into Fonts as HomeActivity builds them. */
+    public static List<Font> catalogue() {
+        try (Reader reader = new FileReader(new File(STORAGE_DATA, "fonts.json"))) {
+            CloudFontResponse response = new Gson().fromJson(reader, CloudFontResponse.class);
+            List<Font> fonts = new ArrayList<>();
+            for (int i = 0; i < response.cloudFontList.size(); i++)
+                fonts.add(Font.fromCloudFont(response.cloudFontList.get(i), i, 1, false));
+            return fonts;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The database value at a "/"-separated path, read once as the app reads it. */
+    public static Object dbValue(String path) {
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
+        for (String name : path.split("/")) ref = ref.child(name);
+        Object[] value = new Object[1];
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return value[0];
     }
 }

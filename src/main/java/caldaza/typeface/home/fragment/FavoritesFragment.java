@@ -357,6 +357,7 @@ public class FavoritesFragment extends Fragment {
                             .setPositiveButton(R.string.yes, (dialog, which) -> {
                                 favoritesStore.clearAll();
                                 // Empties both the stored favorites and the shown list.
+                                adapter.setOriginalList(new ArrayList<>());
                                 adapter.updateList(new ArrayList<>(), true);
                             })
                             .setNegativeButton(R.string.no, null)

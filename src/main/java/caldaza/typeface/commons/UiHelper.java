@@ -49,7 +49,8 @@ public class UiHelper {
      */
     public static String fontPackagePrefix = "caldaza.typeface.font.";
 
-    private static final String SHIPPED_STORAGE_URL = "https://storage.typeface.example/";
+    // The bucket that the downloaders name, in its public object form.
+    private static final String SHIPPED_STORAGE_URL = "https://storage.googleapis.com/sample_fonts_bucket/";
     private static final long FADE_DURATION = 300;
 
     // *************************************** SETTINGS ****************************************//

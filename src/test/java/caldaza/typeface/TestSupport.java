@@ -1,6 +1,8 @@
 package caldaza.typeface;
 
 import android.Manifest;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.google.firebase.database.DataSnapshot;
@@ -108,5 +110,15 @@ public class TestSupport {
         });
         shadowOf(Looper.getMainLooper()).idle();
         return value[0];
+    }
+
+    /** Installs a package on the host, with its APK path, as a user's phone would have it. */
+    public static void install(String packageName, String apkPath) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.sourceDir = apkPath;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 }

@@ -3,8 +3,6 @@ package caldaza.typeface.apply;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Typeface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -97,7 +95,7 @@ public class ApplyActivityTest {
     /** J9: previews and both spinners in the font's faces, the invert panel, the sheet for Substratum. */
     @Test
     public void applyScreenShowsStylesAndSheet() throws Exception {
-        install("projekt.substratum", null);
+        TestSupport.install("projekt.substratum", null);
         Font font = downloaded("Deja Sans");
         ApplyActivity activity = open(font, false);
 
@@ -138,21 +136,21 @@ public class ApplyActivityTest {
     @Test
     public void sheetItemsFollowFramework() throws Exception {
         Font font = cloudFont("Deja Sans");
-        install("projekt.substratum", null);
-        install("projekt.andromeda", null);
+        TestSupport.install("projekt.substratum", null);
+        TestSupport.install("projekt.andromeda", null);
         Menu menu = openSheet(font, false);
         assertFalse(menu.findItem(R.id.btsBuildSubstratum).isEnabled());
         assertTrue(menu.findItem(R.id.btsBuildSubstratum).getTitleCondensed().toString().contains("Andromeda"));
 
         shadowOf(app.getPackageManager()).deletePackage("projekt.substratum");
         shadowOf(app.getPackageManager()).deletePackage("projekt.andromeda");
-        install(CYANOGEN, null);
+        TestSupport.install(CYANOGEN, null);
         menu = openSheet(font, false);
         assertTrue(menu.findItem(R.id.btsBuildCyanogen).isEnabled());
         assertFalse(menu.findItem(R.id.btsBuildSubstratum).isEnabled());
         assertTrue(menu.findItem(R.id.btsBuildSubstratum).getTitleCondensed().toString().contains("OMS"));
         assertFalse(menu.findItem(R.id.btsUninstall).isVisible());
-        install("caldaza.typeface.font.dejasans", null);
+        TestSupport.install("caldaza.typeface.font.dejasans", null);
         assertTrue(openSheet(font, false).findItem(R.id.btsUninstall).isVisible());
         assertFalse(openSheet(font, true).findItem(R.id.btsRedownload).isVisible());
     }
@@ -160,7 +158,7 @@ public class ApplyActivityTest {
     /** J10: a fresh pack build, then with the pack installed the warning's Update keeps its fonts; install. */
     @Test
     public void substratumPackFreshThenUpdate() throws Exception {
-        install("projekt.substratum", null);
+        TestSupport.install("projekt.substratum", null);
         Font sans = downloaded("Deja Sans");
         ApplyActivity activity = open(sans, false);
         pick(activity, R.id.btsBuildSubstratum);
@@ -176,7 +174,7 @@ public class ApplyActivityTest {
 
         File packApk = new File(app.getFilesDir(), "installed-pack.apk");
         FileUtils.copyFile(new File(AppPaths.signedApkPath), packApk);
-        install(PACK, packApk.getPath());
+        TestSupport.install(PACK, packApk.getPath());
         ApplyActivity update = open(downloaded("Deja Serif"), false);
         update.findViewById(R.id.fab).performClick();
         assertTrue(sheet(update).getMenu().findItem(R.id.btsUpdateSubstratumPack).isVisible());
@@ -196,8 +194,8 @@ public class ApplyActivityTest {
     /** J11: the Cyanogen template is filled, packed by aapt against the host's framework, signed; install. */
     @Test
     public void cyanogenThemeBuiltWithAapt() throws Exception {
-        install(CYANOGEN, null);
-        install("android", "/usr/share/android-framework-res/framework-res.apk");
+        TestSupport.install(CYANOGEN, null);
+        TestSupport.install("android", "/usr/share/android-framework-res/framework-res.apk");
         AppPaths.init(app); // the app settles its paths at start, on a host that has the framework
         Font sans = downloaded("Deja Sans");
         ApplyActivity activity = open(sans, false);
@@ -262,7 +260,7 @@ public class ApplyActivityTest {
     /** J13: uninstall asks the system to delete the framework's package; redownload clears and fetches again. */
     @Test
     public void uninstallAndRedownload() throws Exception {
-        install("projekt.substratum", null);
+        TestSupport.install("projekt.substratum", null);
         Font sans = downloaded("Deja Sans");
         ApplyActivity activity = open(sans, false);
         pick(activity, R.id.btsUninstall);
@@ -276,8 +274,8 @@ public class ApplyActivityTest {
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
         for (Variant variant : sans.variants) assertArrayEquals(served(sans, variant.filename), bytes(variant.filePath));
 
-        install(CYANOGEN, null);
-        install("caldaza.typeface.font.dejasans", null);
+        TestSupport.install(CYANOGEN, null);
+        TestSupport.install("caldaza.typeface.font.dejasans", null);
         ApplyActivity cyanogen = open(sans, false);
         pick(cyanogen, R.id.btsUninstall);
         assertEquals("package:caldaza.typeface.font.dejasans", shadowOf(cyanogen).getNextStartedActivity().getDataString());
@@ -321,14 +319,6 @@ public class ApplyActivityTest {
         });
     }
 
-    private void install(String packageName, String apkPath) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.sourceDir = apkPath;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
 
     /** Starts the apply screen as UiHelper.startApplyActivity does. */
     private ApplyActivity open(Font font, boolean imported) {

@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
@@ -79,14 +77,6 @@ public class ThemeUpkeepTest {
         FontStorageServer.stop();
     }
 
-    private void install(String packageName, String apkPath) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.sourceDir = apkPath;
-        shadowOf(home.getPackageManager()).installPackage(info);
-    }
 
     private AlertDialog latestAlert() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
@@ -106,9 +96,9 @@ public class ThemeUpkeepTest {
         shadowOf(home).clickMenuItem(R.id.home_uninstall_themes);
         assertEquals("No TypeFace themes installed", message(latestAlert()));
 
-        install(UiHelper.fontPackagePrefix + "Lato", null);
-        install(UiHelper.fontPackagePrefix + "Deja_Sans", null);
-        install("other.app", null);
+        TestSupport.install(UiHelper.fontPackagePrefix + "Lato", null);
+        TestSupport.install(UiHelper.fontPackagePrefix + "Deja_Sans", null);
+        TestSupport.install("other.app", null);
         shadowOf(home).clickMenuItem(R.id.home_uninstall_themes);
         AlertDialog dialog = latestAlert();
         assertTrue(message(dialog).endsWith("\n" + UiHelper.fontPackagePrefix + "Deja_Sans\n" + UiHelper.fontPackagePrefix + "Lato\n"));
@@ -147,7 +137,7 @@ public class ThemeUpkeepTest {
 
     @Test
     public void editFontPackRebuildsThePackWithoutThePickedFonts() throws IOException {
-        install(PACK, packApk("A", "B"));
+        TestSupport.install(PACK, packApk("A", "B"));
         shadowOf(home).clickMenuItem(R.id.home_edit_font_pack);
         TestSupport.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -175,7 +165,7 @@ public class ThemeUpkeepTest {
         }
 
         // A pack with a single font can only be uninstalled.
-        install(PACK, packApk("A"));
+        TestSupport.install(PACK, packApk("A"));
         shadowOf(home).clickMenuItem(R.id.home_edit_font_pack);
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && message(ShadowDialog.getLatestDialog()).contains("only a single font"));

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import caldaza.commonlib.Prefs;
 import caldaza.typeface.commons.AppPaths;
+import caldaza.typeface.commons.LatoFonts;
 
 public class TypeFaceApplication extends Application {
     @Override
@@ -11,5 +12,6 @@ public class TypeFaceApplication extends Application {
         super.onCreate();
         Prefs.init(this);
         AppPaths.init(this);
+        LatoFonts.init(this);
     }
 }

@@ -68,7 +68,7 @@ public class MenuSheetView extends LinearLayout {
     }
 
     public enum MenuType {
-        LIST, GRID
+        LIST
     }
 
     public interface OnMenuItemClickListener {

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's DatabaseReference: a path into the in-process JSON tree, with its listeners.
+// Stand-in for Firebase's DatabaseReference: a path into the in-process JSON tree, with its single-value listeners.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -7,14 +7,16 @@ import android.os.Looper;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class DatabaseReference {
     private static final Map<String, Object> root = new LinkedHashMap<>();
-    // standing listeners and the path each listens to
-    private static final Map<ValueEventListener, List<String>> listeners = new LinkedHashMap<>();
+    // single-value listeners not yet called
+    private static final Set<ValueEventListener> pending = new HashSet<>();
     private final List<String> path;
 
     DatabaseReference(List<String> path) {
@@ -29,7 +31,6 @@ public class DatabaseReference {
 
     @SuppressWarnings("unchecked")
     public void setValue(Object value) {
-        List<Map.Entry<ValueEventListener, List<String>>> toNotify = new ArrayList<>();
         synchronized (root) {
             Map<String, Object> node = root;
             for (String name : path.subList(0, path.size() - 1)) {
@@ -39,54 +40,38 @@ public class DatabaseReference {
             Object tree = toTree(value);
             if (tree == null) node.remove(path.get(path.size() - 1));
             else node.put(path.get(path.size() - 1), tree);
-            for (Map.Entry<ValueEventListener, List<String>> entry : listeners.entrySet()) {
-                List<String> other = entry.getValue();
-                if (startsWith(path, other) || startsWith(other, path)) toNotify.add(entry);
-            }
         }
-        for (Map.Entry<ValueEventListener, List<String>> entry : toNotify) deliver(entry.getKey(), entry.getValue(), true);
-    }
-
-    public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        deliver(listener, path, false);
-    }
-
-    public void addValueEventListener(ValueEventListener listener) {
-        synchronized (root) {
-            listeners.put(listener, path);
-        }
-        deliver(listener, path, true);
-    }
-
-    public void removeEventListener(ValueEventListener listener) {
-        synchronized (root) {
-            listeners.remove(listener);
-        }
-    }
-
-    static void reset() {
-        synchronized (root) {
-            root.clear();
-            listeners.clear();
-        }
-    }
-
-    private static boolean startsWith(List<String> path, List<String> prefix) {
-        return path.size() >= prefix.size() && path.subList(0, prefix.size()).equals(prefix);
     }
 
     // the value is read when the callback runs on the main thread, as a copy
-    private static void deliver(ValueEventListener listener, List<String> path, boolean standing) {
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        synchronized (root) {
+            pending.add(listener);
+        }
         new Handler(Looper.getMainLooper()).post(() -> {
             Object value;
             synchronized (root) {
-                if (standing && !listeners.containsKey(listener)) return;
+                if (!pending.remove(listener)) return;
                 Object node = root;
                 for (String name : path) node = node instanceof Map ? ((Map<?, ?>) node).get(name) : null;
                 value = toTree(node);
             }
             listener.onDataChange(new DataSnapshot(value));
         });
+    }
+
+    // a listener removed before it is called is not called
+    public void removeEventListener(ValueEventListener listener) {
+        synchronized (root) {
+            pending.remove(listener);
+        }
+    }
+
+    static void reset() {
+        synchronized (root) {
+            root.clear();
+            pending.clear();
+        }
     }
 
     // plain values as they are (integers as Long), lists as lists, maps and objects' public fields as maps

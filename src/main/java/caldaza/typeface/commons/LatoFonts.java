@@ -1,6 +1,7 @@
 package caldaza.typeface.commons;
 
-import android.app.ActivityThread;
+import android.content.Context;
+import android.content.res.AssetManager;
 import android.graphics.Typeface;
 
 import java.util.HashMap;
@@ -14,6 +15,12 @@ import caldaza.typeface.model.Variant;
  */
 public class LatoFonts {
     private static final Map<String, Typeface> cache = new HashMap<>();
+    private static AssetManager assets;
+
+    // call to initialise this class: the faces are read from this context's assets
+    public static void init(Context context) {
+        assets = context.getAssets();
+    }
 
     public static Typeface getTypefaceForNumericWeight(int weight) {
         return getTypeface(weight >= 600, false);
@@ -40,8 +47,7 @@ public class LatoFonts {
         String name = bold ? (italic ? "BoldItalic" : "Bold") : (italic ? "Italic" : "Regular");
         Typeface typeface = cache.get(name);
         if (typeface == null) {
-            // The methods take no context, so the assets are read through the running application.
-            typeface = Typeface.createFromAsset(ActivityThread.currentApplication().getAssets(), "fonts/Lato-" + name + ".ttf");
+            typeface = Typeface.createFromAsset(assets, "fonts/Lato-" + name + ".ttf");
             cache.put(name, typeface);
         }
         return typeface;

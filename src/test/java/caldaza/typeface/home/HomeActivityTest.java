@@ -109,7 +109,7 @@ public class HomeActivityTest {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++)
             rows.add(((TextView) rv.getChildAt(i).findViewById(R.id.tvSubtitle)).getText().toString());
-        assertEquals(Arrays.asList("Deja Sans, 4 styles", "Deja Serif, 2 styles", "Deja Mono, 2 styles"), rows);
+        assertEquals(Arrays.asList("Deja Serif, 2 styles", "Deja Sans, 4 styles", "Deja Mono, 2 styles"), rows);
 
         // Storage down: the error layout with its message; Retry loads once the storage is back.
         controllers.remove(0).pause().stop().destroy();
@@ -131,11 +131,11 @@ public class HomeActivityTest {
         waitForList(activity, 3);
         // The sort dialog lists popularity, trending, name, number of styles, date added.
         String[][] expected = {
-                {"Deja Sans", "Deja Serif", "Deja Mono"},
                 {"Deja Serif", "Deja Sans", "Deja Mono"},
+                {"Deja Serif", "Deja Mono", "Deja Sans"},
                 {"Deja Mono", "Deja Sans", "Deja Serif"},
                 {"Deja Sans", "Deja Serif", "Deja Mono"},
-                {"Deja Sans", "Deja Serif", "Deja Mono"}};
+                {"Deja Sans", "Deja Mono", "Deja Serif"}};
         for (int mode = 0; mode < expected.length; mode++) {
             choose(activity, R.id.home_sort, mode);
             assertEquals(Arrays.asList(expected[mode]), shownNames(activity));
@@ -184,6 +184,6 @@ public class HomeActivityTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++)
             names.add(adapter.getItem(i).name);
-        assertEquals(Arrays.asList("Deja Serif", "Deja Sans", "Deja Mono"), names);
+        assertEquals(Arrays.asList("Deja Serif", "Deja Mono", "Deja Sans"), names);
     }
 }

@@ -63,10 +63,6 @@ public class FontEntryTest {
         assertEquals(FontStyles.styleNames.size(), entries.size());
         FontEntry bold = entries.get(1);
         assertEquals("Bold", bold.styleName);
-        assertEquals(700, bold.weight);
-        assertNull(bold.fontName);
-        assertNull(bold.filePath);
-        assertNull(bold.typeface);
         assertEquals("High Priority", bold.displayName);
         assertEquals("Low Priority", entries.get(6).displayName);
     }

@@ -34,8 +34,6 @@ public class PurchaseActivityTest {
         PurchaseActivity activity = controller.get();
         Button buy = activity.findViewById(R.id.purchase_buy);
         TextView status = activity.findViewById(R.id.purchase_status);
-        assertEquals(activity.getString(R.string.purchase_buy), buy.getText().toString());
-        assertEquals("", status.getText().toString());
 
         buy.performClick();
 

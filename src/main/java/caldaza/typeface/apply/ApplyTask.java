@@ -215,8 +215,8 @@ public class ApplyTask extends AsyncTask<Void, String, Void> {
                 case "CLEAN_FILES_EXCEPT_FONT_ZIPS_FOR_SUBSTRATUM":
                     File base = new File(AppPaths.assetFontsDir);
                     // The first pass deletes every entry whose name lacks ".zip". The second pass
-                    // deletes zips whose base name is in keepNames, so keepNames must be non-null
-                    // when cleanExceptZips is set.
+                    // deletes zips whose base name is not in keepNames, so keepNames must be
+                    // non-null when cleanExceptZips is set.
                     for (File file : base.listFiles()) {
                         if (!file.getName().contains(".zip")) {
                             file.delete();
@@ -226,7 +226,7 @@ public class ApplyTask extends AsyncTask<Void, String, Void> {
                         for (File file : base.listFiles()) {
                             // replace strips every ".zip" in the name, for example "Foo.zip"
                             // becomes "Foo".
-                            if (keepNames.contains(file.getName().replace(".zip", ""))) {
+                            if (!keepNames.contains(file.getName().replace(".zip", ""))) {
                                 file.delete();
                             }
                         }

@@ -79,6 +79,14 @@ public class RobotoFontCopier {
                         fontPath);
             }
         }
+        if (bold != null) {
+            String fontPath = AppPaths.activeFontDir + "Roboto-Bold.ttf";
+            if (!Util.isFileExists(fontPath)) {
+                Util.copyFile(
+                        font.folder + bold.filename,
+                        fontPath);
+            }
+        }
         if (boldItalic != null) {
             String fontPath = AppPaths.activeFontDir + "Roboto-BoldItalic.ttf";
             if (!Util.isFileExists(fontPath)) {

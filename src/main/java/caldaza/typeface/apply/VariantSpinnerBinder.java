@@ -28,10 +28,10 @@ public class VariantSpinnerBinder
     private final Activity activity;
     private final VariantSpinnerListener listener;
     /**
-     * Static, so all binders share it: each bindSpinner replaces it, and every spinner bound
-     * earlier shows the latest one, built with the latest context.
+     * Each bindSpinner replaces it, and every spinner this binder bound earlier shows the latest
+     * one, built with the latest context.
      */
-    private static AlertDialog dialog;
+    private AlertDialog dialog;
 
     public interface VariantSpinnerListener{
     }

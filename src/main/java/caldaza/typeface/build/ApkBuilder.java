@@ -56,14 +56,15 @@ public class ApkBuilder
 
             String line = "";
 
-            // error output is logged while the tool still writes to standard output
+            // standard output is read to its end, then error output is logged
             while((line = output.readLine()) != null)
             {
-                while((line = error.readLine()) != null)
-                {
-                    Log.e("APKBuilder", "ERROR: " + line);
-                }
             }
+            while((line = error.readLine()) != null)
+            {
+                Log.e("APKBuilder", "ERROR: " + line);
+            }
+            process.destroy();
         }
         catch(IOException e)
         {

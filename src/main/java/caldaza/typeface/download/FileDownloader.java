@@ -91,8 +91,6 @@ public class FileDownloader {
 
             return true;
         } catch (IOException e) {
-            if (!canceled)
-                activity.runOnUiThread(() -> callback.onResult(false, null));
             Log.e("RxFDownloader", "writeResponseBodyToDisk: Error: " + e.getMessage());
             // A partial file is removed so it is not later taken for a finished download.
             deleteFile();

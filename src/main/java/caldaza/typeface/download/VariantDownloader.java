@@ -82,15 +82,14 @@ public class VariantDownloader {
                 bytesRead += read;
                 // Multiplying before dividing keeps precision in integer math: 4096 of 10000 bytes
                 // gives 409600 / 10000 = 40.
-                listener.onProgress((int) ((bytesRead*100)/contentLength));
+                if (contentLength > 0)
+                    listener.onProgress((int) ((bytesRead*100)/contentLength));
             }
 
             outputStream.flush();
 
             return true;
         } catch (IOException e) {
-            if (!canceled)
-                activity.runOnUiThread(() -> listener.onError(fontId));
             Log.e("RxFDownloader", "writeResponseBodyToDisk: Error: " + e.getMessage());
             // A partial file is removed, since an existing file counts as already downloaded.
             deleteFile();

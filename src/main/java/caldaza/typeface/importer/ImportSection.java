@@ -63,9 +63,9 @@ public class ImportSection extends StatelessSection {
         CustomViewHolderHeader headerHolder = (CustomViewHolderHeader) holder;
         headerHolder.sectionTitle.setTextColor(UiHelper.getToolbarColor(activity, R.id.toolbar));
         if (autoDetect) {
-            // Both counts are items.size(), so the header always reads n/n, e.g. "(4/4)". Section
-            // type 0 is the detected section; any other type is labelled not detected.
-            headerHolder.sectionTitle.setText(sectionType == 0 ? String.format(Locale.ENGLISH, "Auto Detected styles (%d/%d)", items.size(), items.size()) : "Styles not detected");
+            // Detected styles out of all styles, e.g. "(4/10)". Section type 0 is the detected
+            // section; any other type is labelled not detected.
+            headerHolder.sectionTitle.setText(sectionType == 0 ? String.format(Locale.ENGLISH, "Auto Detected styles (%d/%d)", items.size(), adapter.fonts.size()) : "Styles not detected");
         } else {
             headerHolder.sectionTitle.setText(R.string.select_font_files);
         }
@@ -95,9 +95,10 @@ public class ImportSection extends StatelessSection {
             itemHolder.ivStatus.setVisibility(matched || (item.displayName.equals("High Priority")) ? View.VISIBLE : View.GONE);
             itemHolder.container.setOnClickListener(view -> onItemClicked(position));
 
-            // The divider is hidden on the last row of the section.
+            // The divider is hidden on the last row of the section, and stays INVISIBLE in the
+            // dark theme.
             boolean isLastItem = position == items.size() - 1;
-            itemHolder.divider.setVisibility(isLastItem ? View.GONE : View.VISIBLE);
+            itemHolder.divider.setVisibility(isLastItem ? View.GONE : UiHelper.isDarkTheme() ? View.INVISIBLE : View.VISIBLE);
         }
     }
 

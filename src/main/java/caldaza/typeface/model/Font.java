@@ -211,11 +211,12 @@ public class Font implements Cloneable {
 
   @SuppressLint("SimpleDateFormat")
   public Date getLastModifiedDate() {
-    // Expects "yyyy-MM-dd" text. Returns null when parsing fails.
+    // Expects "yyyy-MM-dd" text. Returns null when it is unset or parsing fails.
     Date date = null;
     DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
     try {
-      date = format.parse(lastModified);
+      if (lastModified != null)
+        date = format.parse(lastModified);
     } catch (ParseException e) {
       e.printStackTrace();
     }

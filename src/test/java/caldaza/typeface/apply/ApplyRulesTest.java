@@ -56,6 +56,7 @@ public class ApplyRulesTest {
     public void robotoCopierChoosesWeightsByFallbackChain() throws Exception {
         RobotoFontCopier.copyRobotoFonts(placed("400", "400italic", "700", "700italic"));
         assertEquals("Deja Sans-Regular.ttf", roboto("Roboto-Regular.ttf"));
+        assertEquals("Deja Sans-Bold.ttf", roboto("Roboto-Bold.ttf"));
         assertEquals("Deja Sans-Italic.ttf", roboto("Roboto-Italic.ttf"));
         assertEquals("Deja Sans-BoldItalic.ttf", roboto("Roboto-BoldItalic.ttf"));
         assertEquals("Deja Sans-Bold.ttf", roboto("Roboto-Black.ttf"));
@@ -120,7 +121,7 @@ public class ApplyRulesTest {
         assertEquals(file, font.getTextContent());
     }
 
-    /** The pack clean step drops every non-zip, and with setCleanExceptZips the zips of the named fonts. */
+    /** The pack clean step drops every non-zip, and with setCleanExceptZips the zips of fonts not named. */
     @Test
     public void packCleanStepDropsLooseFilesAndNamedZips() throws Exception {
         TestSupport.grantStorage();
@@ -128,11 +129,11 @@ public class ApplyRulesTest {
         List<String> files = Arrays.asList("Deja Sans.zip", "Deja Sans Mono.zip", "Deja Serif.zip", "fonts.xml", "Roboto-Regular.ttf");
         for (String name : files) FileUtils.touch(new File(AppPaths.assetFontsDir + name));
         runStep(host.get(), Collections.singletonList("Deja Sans"));
-        assertEquals(Arrays.asList("Deja Sans Mono.zip", "Deja Serif.zip"), listed());
+        assertEquals(Arrays.asList("Deja Sans.zip"), listed());
 
         FileUtils.touch(new File(AppPaths.assetFontsDir + "Roboto-Bold.ttf"));
         runStep(host.get(), null);
-        assertEquals(Arrays.asList("Deja Sans Mono.zip", "Deja Serif.zip"), listed());
+        assertEquals(Arrays.asList("Deja Sans.zip"), listed());
         host.pause().stop().destroy();
     }
 

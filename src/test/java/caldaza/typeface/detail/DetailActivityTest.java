@@ -245,7 +245,7 @@ public class DetailActivityTest {
     }
 
     @Test
-    public void favoritesTabListsSortsAndClears() {
+    public void favoritesTabListsSortsAndClears() throws InterruptedException {
         FirebaseAuth.getInstance().signIn(USER);
         Prefs.getInstance().saveStringSet(FontUtils.KEY_FAVORITES, new HashSet<>(Arrays.asList("Deja Mono", "Deja Sans")));
         FirebaseDatabase.getInstance().getReference().child("users").child("u1").child("favorites")
@@ -275,6 +275,25 @@ public class DetailActivityTest {
         TestSupport.waitFor(() -> tab[0].adapter.getItemCount() == 0 && empty.getVisibility() == View.VISIBLE);
         assertEquals(Collections.emptySet(), Prefs.getInstance().getStringSet(FontUtils.KEY_FAVORITES, null));
         assertEquals(Collections.emptyList(), TestSupport.dbValue("users/u1/favorites"));
+
+        // An empty font list shows the error, not the favorites list.
+        HomeNotifier.getInstance().postFontList(new ArrayList<>(), new ArrayList<>());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(home.getString(R.string.error_accessing_data),
+                ((TextView) tab[0].getView().findViewById(R.id.tvError)).getText().toString());
+
+        // Leaving the tab while its favorites load drops the load's result.
+        Prefs.getInstance().saveStringSet(FontUtils.KEY_FAVORITES, Collections.singleton("Deja Sans"));
+        List<Font> fonts = TestSupport.catalogue();
+        List<String> fontNames = new ArrayList<>();
+        for (Font font : fonts) fontNames.add(font.name);
+        HomeNotifier.getInstance().postFontList(fonts, fontNames);
+        home.getSupportFragmentManager().beginTransaction().detach(tab[0]).commitNow();
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(300);
+            TestSupport.waitFor(() -> true);
+        }
+        assertNull(tab[0].getView());
     }
 
     private static List<String> names(FavoritesFragment tab) {

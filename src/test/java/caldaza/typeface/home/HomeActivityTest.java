@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,6 +28,8 @@ import java.util.List;
 import caldaza.commonlib.Prefs;
 import caldaza.typeface.R;
 import caldaza.typeface.TestSupport;
+import caldaza.typeface.commons.UiHelper;
+import caldaza.typeface.download.FileDownloader;
 import caldaza.typeface.home.activity.HomeActivity;
 import caldaza.typeface.home.adapter.FontsAdapter;
 import caldaza.typeface.home.events.HomeNotifier;
@@ -100,7 +103,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void catalogueListsServedFontsAndRetriesAfterAnError() {
+    public void catalogueListsServedFontsAndRetriesAfterAnError() throws InterruptedException {
         HomeActivity activity = startHome();
         waitForList(activity, 3);
         RecyclerView rv = fontsTab(activity).findViewById(R.id.recycler_view);
@@ -110,6 +113,8 @@ public class HomeActivityTest {
         for (int i = 0; i < rv.getChildCount(); i++)
             rows.add(((TextView) rv.getChildAt(i).findViewById(R.id.tvSubtitle)).getText().toString());
         assertEquals(Arrays.asList("Deja Serif, 2 styles", "Deja Sans, 4 styles", "Deja Mono, 2 styles"), rows);
+        // A row attached before it has a position (a change not yet laid out) is taken as it is.
+        fontsAdapter(activity).onViewAttachedToWindow(fontsAdapter(activity).onCreateViewHolder(rv, 0));
 
         // Storage down: the error layout with its message; Retry loads once the storage is back.
         controllers.remove(0).pause().stop().destroy();
@@ -123,6 +128,17 @@ public class HomeActivityTest {
         tab.findViewById(R.id.btnRetry).performClick();
         waitForList(second, 3);
         assertEquals(View.GONE, tab.findViewById(R.id.errorLayout).getVisibility());
+
+        // A download that cannot be written is reported once, as a failure.
+        File folder = new File(second.getCacheDir(), "unwritable");
+        folder.mkdirs();
+        List<Boolean> results = new ArrayList<>();
+        FileDownloader.from(second).setUrl(UiHelper.getStorageUrl(false) + "fonts.json").setFilePath(folder.getPath())
+                .setCallback((success, path) -> results.add(success)).start();
+        TestSupport.waitFor(() -> !results.isEmpty());
+        Thread.sleep(300);
+        TestSupport.waitFor(() -> true);
+        assertEquals(Arrays.asList(false), results);
     }
 
     @Test

@@ -137,7 +137,7 @@ public class ImportActivityTest {
         for (String name : names) assertTrue(new File(AppPaths.importDir + name).isFile());
         RecyclerView rv = list();
         assertEquals(12, rv.getAdapter().getItemCount());
-        assertEquals("Auto Detected styles (3/3)", text(rv, 0, R.id.tvSectionTitle));
+        assertEquals("Auto Detected styles (3/10)", text(rv, 0, R.id.tvSectionTitle));
         assertEquals("Regular", text(rv, 1, R.id.tvTitle));
         assertEquals("File: MyFont-Regular.ttf", text(rv, 1, R.id.tvSubtitle));
         assertEquals("File: MyFont-Bold.ttf", text(rv, 2, R.id.tvSubtitle));

@@ -41,12 +41,15 @@ public class SubstratumEditActivity extends BaseActivity {
 
             if (picked.isEmpty())
                 Util.shortToast(this, R.string.substratum_edit_none_picked);
-            else
-                rebuild(picked);
+            else {
+                List<String> kept = new ArrayList<>(names);
+                kept.removeAll(picked);
+                rebuild(kept);
+            }
         });
     }
 
-    private void rebuild(List<String> picked) {
+    private void rebuild(List<String> keepNames) {
         ProgressDialog progress = new ProgressDialog(this);
         progress.setMessage(getString(R.string.substratum_edit_building));
         progress.setCancelable(false);
@@ -57,7 +60,7 @@ public class SubstratumEditActivity extends BaseActivity {
             ApplyTask.Builder.newBuilder()
                     .setActivity(this)
                     .setTaskType(step)
-                    .setCleanExceptZips(true, picked)
+                    .setCleanExceptZips(true, keepNames)
                     .setListener(new ApplyTask.TaskListener() {
                         @Override
                         public void onProgress(String stepName) {

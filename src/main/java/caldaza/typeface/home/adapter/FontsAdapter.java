@@ -202,10 +202,10 @@ public class FontsAdapter extends RecyclerView.Adapter implements Filterable, Fa
 
         String subtitle = "" + font.info;
         vh.tvSubtitle.setText(subtitle + "");
-        // The last row hides its divider. This overrides the INVISIBLE set in the holder
-        // constructor.
+        // The last row hides its divider. Other rows keep the INVISIBLE set in the holder
+        // constructor for cards and the dark theme.
         boolean isEndOfList = position == filteredList.size() - 1;
-        vh.divider.setVisibility(isEndOfList ? View.GONE : View.VISIBLE);
+        vh.divider.setVisibility(isEndOfList ? View.GONE : (useCardLayout || UiHelper.isDarkTheme()) ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void openDetail(Font font) {
@@ -316,7 +316,7 @@ public class FontsAdapter extends RecyclerView.Adapter implements Filterable, Fa
         super.onViewAttachedToWindow(holder);
         Font font = getItem(holder.getAdapterPosition());
         // Restarts the loader for a font whose preview is not loaded yet.
-        if (!font.isPreviewLoaded) {
+        if (font != null && !font.isPreviewLoaded) {
             CustomViewHolder viewHolder = (CustomViewHolder) holder;
             viewHolder.previewLoader.start();
         }

@@ -201,9 +201,10 @@ public class FavoritesFragment extends Fragment {
     public void onFontListReceived(HomeNotifier.FontListEvent event) {
         Log.i("FavoritesFragment", "onFontListReceived");
         loadFavorites(event.fonts, event.fontNames);
-        // This runs as soon as loadFavorites returns, so it replaces the LOADING or ERROR state
-        // set there. The worker threads set the final state later.
-        showStatus("STATUS_DATA_RECEIVED");
+        // This runs as soon as loadFavorites returns, so it replaces the LOADING state set there;
+        // the ERROR state of an empty list stays. The worker threads set the final state later.
+        if (!event.fonts.isEmpty())
+            showStatus("STATUS_DATA_RECEIVED");
     }
 
     @OnClick(R.id.btnRetry)
@@ -263,10 +264,10 @@ public class FavoritesFragment extends Fragment {
 
         showStatus("STATUS_LOADING");
 
-        // The lookup runs off the main thread, and views are touched only in the posted blocks.
+        // The lookup runs off the main thread into its own list. The shown list and the views are
+        // touched only in the posted blocks, and only while the view exists.
         new Thread(() -> {
-            if (!favoriteFonts.isEmpty())
-                favoriteFonts.clear();
+            List<Font> found = new ArrayList<>();
 
             for (String name : favoritesStore.getFavorites()) {
                 // Stored names missing from the font list are skipped. For example, stored
@@ -274,7 +275,7 @@ public class FavoritesFragment extends Fragment {
                 // follows getFavorites iteration.
                 if (favoriteIds.contains(name)) {
                     try {
-                        favoriteFonts.add(this.fontList.get(favoriteIds.indexOf(name)).clone());
+                        found.add(this.fontList.get(favoriteIds.indexOf(name)).clone());
                     } catch (CloneNotSupportedException e) {
                         Log.e("FavoritesFragment", "initList: " + e.getMessage());
                     }
@@ -282,15 +283,19 @@ public class FavoritesFragment extends Fragment {
             }
 
             new Handler(Looper.getMainLooper()).post(() -> {
-                if (!favoriteFonts.isEmpty()) {
+                if (getView() == null) return;
+                if (!found.isEmpty()) {
                     // refreshItems runs on another worker, and then the adapter is created or
                     // resorted back on the main thread.
                     new Thread(() -> {
-                        refreshItems(favoriteFonts);
+                        refreshItems(found);
 
                         new Handler(Looper.getMainLooper()).post(() -> {
+                            if (getView() == null) return;
                             // The adapter is created once. Later loads refill favoriteFonts in
                             // place and only need a resort.
+                            favoriteFonts.clear();
+                            favoriteFonts.addAll(found);
                             if (adapter == null)
                                 setupRecyclerView();
                             else
@@ -301,6 +306,7 @@ public class FavoritesFragment extends Fragment {
                     }).start();
                 } else {
                     // none of the stored favorites is in the font list
+                    favoriteFonts.clear();
                     showStatus("STATUS_EMPTY");
                 }
             });

@@ -47,7 +47,7 @@ import caldaza.typeface.download.DownloadListener;
 import caldaza.typeface.model.FavoritesManager;
 import caldaza.typeface.model.Font;
 import caldaza.typeface.model.FontStats;
-import caldaza.typeface.model.FontStats2;
+import caldaza.typeface.model.FontStatManager;
 import caldaza.typeface.model.FontUtils;
 import caldaza.typeface.model.Variant;
 import caldaza.typeface.model.VariantUtils;
@@ -120,9 +120,9 @@ public class DetailActivity extends BaseActivity {
             tvDownloadStat.setText(String.valueOf(FontStats.getFormatted(fontStats.downloads)));
             // Views are counted by reading the remote stats, incrementing and uploading. When no
             // record exists yet, a new one is created, so the first view uploads as 1.
-            FontStats2.getFirebaseData(font, stats -> {
+            FontStatManager.getFirebaseData(font, stats -> {
                                           if (stats == null) {
-                                              stats = FontStats2.newInstance(font);
+                                              stats = FontStatManager.newInstance(font);
                                           }
                                           stats.views++;
                 stats.upload(font.id);
@@ -223,7 +223,7 @@ public class DetailActivity extends BaseActivity {
             BulkDownloadDialog.downloadBulk(this, font, false, success -> {
                 if (success) {
                     if (!font.isPremium) {
-                        FontStats2.addDownload(font);
+                        FontStatManager.addDownload(font);
                     }
                     refreshApplyState();
                     UiHelper.startApplyActivity(this, font);
@@ -402,7 +402,7 @@ public class DetailActivity extends BaseActivity {
                             // A download is counted only once every variant is saved, and never
                             // for premium fonts.
                             if (FontUtils.isFontCompletelySaved(font) && !font.isPremium) {
-                                FontStats2.addDownload(font);
+                                FontStatManager.addDownload(font);
                             }
                         }
 

@@ -73,7 +73,7 @@ public class FavoritesManager {
         Util.shortToast(ctx, "Added to favorites");
         HomeNotifier.getInstance().notifyChange();
         // The remote like counter changes asynchronously after the local list is already saved.
-        FontStats2.addLike(font);
+        FontStatManager.addLike(font);
     }
 
     private void removeFromFav(Font font){
@@ -83,7 +83,7 @@ public class FavoritesManager {
         setFavorites(set, true);
         Util.shortToast(ctx, "Removed from favorites");
         HomeNotifier.getInstance().notifyChange();
-        FontStats2.removeLike(font);
+        FontStatManager.removeLike(font);
     }
 
     public boolean isFavorite(Font font){

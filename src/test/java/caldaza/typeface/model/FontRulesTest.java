@@ -114,7 +114,7 @@ public class FontRulesTest {
         assertFalse(favorites.toggleFav(font));
         assertEquals(Collections.emptySet(), favorites.getFavorites());
         assertEquals(0L, TestSupport.dbValue("fonts/cloudFontList/2/stats/likes"));
-        FontStats2.removeLike(font);
+        FontStatManager.removeLike(font);
         assertEquals(0L, TestSupport.dbValue("fonts/cloudFontList/2/stats/likes"));
     }
 

@@ -10,7 +10,7 @@ import com.google.firebase.database.ValueEventListener;
 /**
  * This class maintains font statistics like views, downloads, likes in remote db.
  */
-public class FontStats2 {
+public class FontStatManager {
     /**
      * Public fields and the no-arg constructor let the database map the stats node onto this
      * class.
@@ -19,13 +19,13 @@ public class FontStats2 {
     public int downloads;
     public int likes;
 
-    public FontStats2() { }
+    public FontStatManager() { }
 
     /**
      * Seeds the counters from the font's local stats. Premium fonts throw here, so addDownload,
      * addLike, removeLike and getFirebaseData all throw for them.
      */
-    public FontStats2(Font font) {
+    public FontStatManager(Font font) {
         if(font.isPremium){
             throw new IllegalArgumentException("Creating FontStatManager instance for premium font is not allowed!");
         }
@@ -34,18 +34,18 @@ public class FontStats2 {
         likes = font.fontStats.likes;
     }
 
-    public static FontStats2 newInstance(Font font){
-        return new FontStats2(font);
+    public static FontStatManager newInstance(Font font){
+        return new FontStatManager(font);
     }
 
     public static void addLike(Font font){ updateLikes(font, true); }
     public static void removeLike(Font font){ updateLikes(font , false); }
 
     public static void addDownload(Font font){
-        FontStats2.getFirebaseData(font, fontStats -> {
+        FontStatManager.getFirebaseData(font, fontStats -> {
             // When the read fails or finds no data, counting restarts from the font's local stats,
             // not from zero.
-            FontStats2 s = fontStats==null
+            FontStatManager s = fontStats==null
                     ? newInstance(font) : fontStats;
             s.downloads++;
             s.upload(font.id);
@@ -53,8 +53,8 @@ public class FontStats2 {
     }
 
     private static void updateLikes(Font font, boolean inc){
-        FontStats2.getFirebaseData(font, fontStats -> {
-            FontStats2 stats = fontStats==null ? newInstance(font) : fontStats;
+        FontStatManager.getFirebaseData(font, fontStats -> {
+            FontStatManager stats = fontStats==null ? newInstance(font) : fontStats;
             if(inc){
                 stats.likes++;
             }else{
@@ -77,7 +77,7 @@ public class FontStats2 {
         newInstance(font).getReference(font.id).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                FontStats2 fontStats = snapshot.getValue(FontStats2.class);
+                FontStatManager fontStats = snapshot.getValue(FontStatManager.class);
                 listener.onDataReceived(fontStats);
             }
 
@@ -92,7 +92,7 @@ public class FontStats2 {
 
     // interface
     public interface FontStatsListener {
-        void onDataReceived(FontStats2 fontStats);
+        void onDataReceived(FontStatManager fontStats);
     }
 
     @Exclude

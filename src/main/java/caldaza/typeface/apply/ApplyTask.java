@@ -40,7 +40,7 @@ public class ApplyTask extends AsyncTask<Void, String, Void> {
     private boolean fromPack;
     private boolean cleanExceptZips;
     private List<String> keepNames;
-    private final boolean isSubstratum;
+    private final boolean isCyanogen;
 
     public static class Builder {
         private Activity activity;
@@ -112,7 +112,7 @@ public class ApplyTask extends AsyncTask<Void, String, Void> {
         this.taskType = builder.taskType;
         // Read once when the task is created. It decides which bundled zip COPY_FILES copies to
         // sourceZipPath and what EXTRACT_SRC and COPY_FONT_FILES do.
-        isSubstratum = ThemeDetector.isCyanogenInstalled(context);
+        isCyanogen = ThemeDetector.isCyanogenInstalled(context);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class ApplyTask extends AsyncTask<Void, String, Void> {
                     break;
 
                 case "COPY_FILES":
-                    if (isSubstratum) {
+                    if (isCyanogen) {
                         Util.copyAssetFile(context, "source.zip", AppPaths.sourceZipPath);
                     } else {
                         Util.copyAssetFile(context, "substratum.zip", AppPaths.sourceZipPath);
@@ -137,7 +137,7 @@ public class ApplyTask extends AsyncTask<Void, String, Void> {
                     break;
 
                 case "EXTRACT_SRC":
-                    if (isSubstratum) {
+                    if (isCyanogen) {
                         ZipHelper.unzip(AppPaths.sourceZipPath, AppPaths.srcDir);
                     } else {
                         Util.createFolder(AppPaths.assetFontsDir);
@@ -147,8 +147,8 @@ public class ApplyTask extends AsyncTask<Void, String, Void> {
                 case "COPY_FONT_FILES":
                     // With a null font this step does nothing and still reports completion.
                     if (font != null) {
-                        if (isSubstratum) {
-                            // When isSubstratum is true, fonts.xml and the manifest are generated
+                        if (isCyanogen) {
+                            // When isCyanogen is true, fonts.xml and the manifest are generated
                             // and the font folder is copied unchanged. Otherwise the files are
                             // renamed to Roboto names, as FontApplier does.
                             FontConfigWriter.writeFontsXml(font);
@@ -287,8 +287,7 @@ public class ApplyTask extends AsyncTask<Void, String, Void> {
     private void signZip(String unsignedFile, String signedFile) {
         try {
             ZipSigner signer = new ZipSigner();
-            String algorithm = "testkey";
-            signer.setKeymode(algorithm);
+            signer.setKeymode("testkey");
             signer.signZip(unsignedFile, signedFile);
 
         } catch (IOException | GeneralSecurityException | InstantiationException |

@@ -3,6 +3,7 @@ package caldaza.typeface.build;
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,8 +26,8 @@ public class ZipHelper
                 file -> file.startsWith(filter) ? file : null );
     }
 
-    public static void addEntry(final String zipPath, String inEntryPath, String entryName){
-        ZipUtil.unpackEntry(new File(zipPath), entryName, new File(inEntryPath));
+    public static void unpackEntry(final String zipPath, String outPath, String entryName){
+        ZipUtil.unpackEntry(new File(zipPath), entryName, new File(outPath));
     }
 
     // used to add file to zip (zip already exists and file to be added is known)
@@ -36,8 +37,8 @@ public class ZipHelper
         try {
             ZipFile zipFile = new ZipFile(zipPath);
             ZipParameters zipParameters = new ZipParameters();
-            zipParameters.setCompressionMethod(0);
-            zipParameters.setCompressionLevel(5);
+            zipParameters.setCompressionMethod(Zip4jConstants.COMP_STORE);
+            zipParameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
             zipFile.addFolder(inPath, zipParameters);
         } catch (ZipException e) {
             e.printStackTrace();
@@ -56,8 +57,8 @@ public class ZipHelper
             ArrayList<File> filesToAdd = new ArrayList<>(Arrays.asList(folderToZip.listFiles()));
 
             ZipParameters parameters = new ZipParameters();
-            parameters.setCompressionMethod(8);
-            parameters.setCompressionLevel( 1);
+            parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+            parameters.setCompressionLevel( Zip4jConstants.DEFLATE_LEVEL_FASTEST);
 
             // substitutePath is used only when includeFolder is true.
             if (includeFolder) {

@@ -240,7 +240,7 @@ public class ImportPresenter {
             public void inBackground() {
                 // Each listed entry is written to the import dir under its base name.
                 for (int i = 0; i < fontFileNames.size(); i++)
-                    ZipHelper.addEntry(zipPath, AppPaths.importDir + fontFileNames.get(i), fontEntryPaths.get(i));
+                    ZipHelper.unpackEntry(zipPath, AppPaths.importDir + fontFileNames.get(i), fontEntryPaths.get(i));
             }
 
             @Override

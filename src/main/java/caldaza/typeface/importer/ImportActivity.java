@@ -127,7 +127,7 @@ public class ImportActivity extends BaseActivity implements ImportPresenter.Font
         fabFiles.setOnClickListener(v -> {
             if (isPremium) {
                 Util.cleanDirectory(AppPaths.importDir);
-                // An empty path list makes setupRecyclerView build the manual-pick adapter.
+                // An empty file name list makes setupRecyclerView build the manual-pick adapter.
                 setupRecyclerView(this, new ArrayList<>());
                 setStatus("STATUS_FILE_SELECT", true);
             } else {
@@ -165,32 +165,32 @@ public class ImportActivity extends BaseActivity implements ImportPresenter.Font
 
     /**
      * Called by the presenter after extraction. input is stored even on failure. A null or empty
-     * path list keeps the current screen and only shows a toast.
+     * file name list keeps the current screen and only shows a toast.
      */
     @Override
-    public void onFontsExtracted(File input, List<String> fontPaths, List<String> familyNames) {
+    public void onFontsExtracted(File input, List<String> fontFileNames, List<String> fontEntryPaths) {
         Log.i("ImportActivity", "onExtracted: ");
         this.extractedFile = input;
-        if (fontPaths != null && !fontPaths.isEmpty()) {
+        if (fontFileNames != null && !fontFileNames.isEmpty()) {
             setTitleText(input.getName());
             setStatus("STATUS_ARCHIVE_EXTRACT", true);
-            setupRecyclerView(this, fontPaths);
+            setupRecyclerView(this, fontFileNames);
         } else {
             Util.shortToast(this, "Error occured while extracting");
         }
     }
 
     /**
-     * A non-empty path list gives the adapter for extracted files. An empty list gives the
+     * A non-empty file name list gives the adapter for extracted files. An empty list gives the
      * presenter-driven adapter for picking each file.
      */
-    private void setupRecyclerView(BaseActivity activity, List<String> fontPaths) {
+    private void setupRecyclerView(BaseActivity activity, List<String> fontFileNames) {
         Log.i("ImportActivity", "setupRecyclerView");
         rv.setLayoutManager(new PreCachingLinearLayoutManager(activity));
         rv.setHasFixedSize(true);
         UiHelper.disableChangeAnimations(rv);
-        if (!fontPaths.isEmpty()) {
-            adapter = new ImportSectionedAdapter(activity, fontPaths);
+        if (!fontFileNames.isEmpty()) {
+            adapter = new ImportSectionedAdapter(activity, fontFileNames);
         } else {
             adapter = new ImportSectionedAdapter(activity, presenter);
         }

@@ -37,24 +37,24 @@ import caldaza.typeface.build.ZipHelper;
 public class ImportPresenter {
 
     private final ImportActivity activity;
-    private final FontsExtractedListener fontAdapter;
+    private final FontsExtractedListener extractedListener;
 
     private String zipPath;
     private File zipFile;
     private List<String> fontFileNames, fontEntryPaths;
 
     /**
-     * targetSection and targetIndex are set by pickFontFile and read when the result returns. A
+     * targetAdapter and targetIndex are set by pickFontFile and read when the result returns. A
      * second pick before the first returns overwrites them.
      */
-    private ImportSectionedAdapter targetSection; // reference to the modified section
+    private ImportSectionedAdapter targetAdapter; // reference to the modified adapter
     private int targetIndex; // single position modified in File Picker Activity
 
     private String lastDirectory;
 
-    public ImportPresenter(ImportActivity activity, FontsExtractedListener fontAdapter) {
+    public ImportPresenter(ImportActivity activity, FontsExtractedListener extractedListener) {
         this.activity = activity;
-        this.fontAdapter = fontAdapter;
+        this.extractedListener = extractedListener;
     }
 
     public void pickZipFile() {
@@ -63,13 +63,13 @@ public class ImportPresenter {
         launchPicker(nativePick, 785, true);
     }
 
-    public void pickFontFile(ImportSectionedAdapter section, int position) {
-        this.targetSection = section;
+    public void pickFontFile(ImportSectionedAdapter adapter, int position) {
+        this.targetAdapter = adapter;
         this.targetIndex = position;
 
         boolean nativePicker = true;
         // This request code must match the single-font branch in handleResult, which relies on
-        // targetSection being set above.
+        // targetAdapter being set above.
         launchPicker(nativePicker, 123, false);
     }
 
@@ -130,7 +130,7 @@ public class ImportPresenter {
                         scanZip(filePath);
 
                     if (requestCode == 123 && isFontFile(extension))
-                        targetSection.installFont(targetIndex, filePath);
+                        targetAdapter.installFont(targetIndex, filePath);
 
                 } else Util.shortToast(activity, "Error receiving the filepath");
             }
@@ -249,7 +249,7 @@ public class ImportPresenter {
 
                 // Runs only after every entry has been extracted, so the listener can load the
                 // files.
-                fontAdapter.onFontsExtracted(zipFile, fontFileNames, fontEntryPaths);
+                extractedListener.onFontsExtracted(zipFile, fontFileNames, fontEntryPaths);
             }
         });
     }

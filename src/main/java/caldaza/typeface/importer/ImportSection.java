@@ -42,10 +42,10 @@ public class ImportSection extends StatelessSection {
         this.sectionType = sectionType;
         items = list;
         this.presenter = adapter.presenter;
-        this.fontNames = adapter.fontPaths;
-        // autoDetect follows adapter.active and decides both the header text and what tapping a
+        this.fontNames = adapter.fontFileNames;
+        // autoDetect follows adapter.autoDetect and decides both the header text and what tapping a
         // row does.
-        this.autoDetect = adapter.active;
+        this.autoDetect = adapter.autoDetect;
     }
 
     @Override

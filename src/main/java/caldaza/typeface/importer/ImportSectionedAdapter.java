@@ -17,26 +17,26 @@ import caldaza.typeface.commons.BaseActivity;
 public class ImportSectionedAdapter extends SectionedRecyclerViewAdapter {
 
     public final BaseActivity activity;
-    public List<String> fontPaths;
+    public List<String> fontFileNames;
     public ImportPresenter presenter;
-    public boolean active;
+    public boolean autoDetect;
     public final List<FontEntry> fonts;
 
     /**
      * Builds the detected and missing sections
      *
-     * @param fontPaths file names of the fonts that will be matched to the styles
+     * @param fontFileNames file names of the fonts that will be matched to the styles
      */
-    public ImportSectionedAdapter(BaseActivity activity, List<String> fontPaths) {
+    public ImportSectionedAdapter(BaseActivity activity, List<String> fontFileNames) {
         this.activity = activity;
-        this.fontPaths = fontPaths;
-        active = true;
+        this.fontFileNames = fontFileNames;
+        autoDetect = true;
 
         // allFonts has one entry per style in FontStyles order. An entry whose style matched no
         // file name has a null fontName.
         List<FontEntry> allFonts, fontsDetected, fontsMissing;
 
-        allFonts = FontEntry.makeList(fontPaths);
+        allFonts = FontEntry.makeList(fontFileNames);
         fontsMissing = new ArrayList<>();
         fonts = new ArrayList<>();
         fontsDetected = new ArrayList<>();
@@ -67,7 +67,7 @@ public class ImportSectionedAdapter extends SectionedRecyclerViewAdapter {
 
     /**
      * In this mode no file names are matched, so every style starts without a file and all styles
-     * sit in one section. fontPaths stays null and active stays false.
+     * sit in one section. fontFileNames stays null and autoDetect stays false.
      */
     public ImportSectionedAdapter(BaseActivity activity, ImportPresenter presenter) {
         this.activity = activity;

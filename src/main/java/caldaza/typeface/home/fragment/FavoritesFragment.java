@@ -77,10 +77,10 @@ public class FavoritesFragment extends Fragment {
 
     private List<Font> fontList;
     /**
-     * favoriteIds.get(i) names fontList.get(i). loadFavorites relies on the two lists staying in
+     * fontNames.get(i) names fontList.get(i). loadFavorites relies on the two lists staying in
      * the same order.
      */
-    private List<String> favoriteIds;
+    private List<String> fontNames;
     /**
      * This same list object is handed to the adapter, which shows and sorts it in place.
      */
@@ -130,8 +130,8 @@ public class FavoritesFragment extends Fragment {
             case "STATUS_FAVORITES_UPDATE":
                 Log.i("FavoritesFragment", "onStatusUpdate: " + methodName);
                 // Reloads only after a font list has arrived through onFontListReceived.
-                if (fontList != null && favoriteIds != null) {
-                    loadFavorites(fontList, favoriteIds);
+                if (fontList != null && fontNames != null) {
+                    loadFavorites(fontList, fontNames);
                 }
                 break;
             default:
@@ -254,7 +254,7 @@ public class FavoritesFragment extends Fragment {
     public void loadFavorites(List<Font> fontList, List<String> fontNames) {
         // Copies are taken so that later changes by the sender do not affect the lookup below.
         this.fontList = new ArrayList<>(fontList);
-        this.favoriteIds = new ArrayList<>(fontNames);
+        this.fontNames = new ArrayList<>(fontNames);
 
         // An empty font list is reported as an error, not as having no favorites.
         if (this.fontList.isEmpty()) {
@@ -271,11 +271,11 @@ public class FavoritesFragment extends Fragment {
 
             for (String name : favoritesStore.getFavorites()) {
                 // Stored names missing from the font list are skipped. For example, stored
-                // {"A","C"} with favoriteIds ["A","B"] keeps only the font at index 0. Order
+                // {"A","C"} with fontNames ["A","B"] keeps only the font at index 0. Order
                 // follows getFavorites iteration.
-                if (favoriteIds.contains(name)) {
+                if (this.fontNames.contains(name)) {
                     try {
-                        found.add(this.fontList.get(favoriteIds.indexOf(name)).clone());
+                        found.add(this.fontList.get(this.fontNames.indexOf(name)).clone());
                     } catch (CloneNotSupportedException e) {
                         Log.e("FavoritesFragment", "initList: " + e.getMessage());
                     }

@@ -354,7 +354,7 @@ public class DetailActivity extends BaseActivity {
                     applyVariant(variant);
                     font.startDownload(DetailActivity.this, variant, new DownloadListener() {
                         @Override
-                        public void onStart(int position) {
+                        public void onStart(int fontId) {
                             postProgress(0);
                             font.isError = false;
                             font.isLoading = true;
@@ -386,8 +386,8 @@ public class DetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onComplete(int position, String url, String filePath) {
-                            Log.d("DetailActivity", "onComplete: position: " + position + ", destFileName: " + filePath);
+                        public void onComplete(int fontId, String path, String filename) {
+                            Log.d("DetailActivity", "onComplete: fontId: " + fontId + ", destFileName: " + filename);
                             postProgress(0);
                             font.isError = false;
                             font.isLoading = false;
@@ -397,7 +397,7 @@ public class DetailActivity extends BaseActivity {
                             // A finished download whose file still can't be applied as a typeface
                             // is handled as an error.
                             if (!applyVariant(variant)) {
-                                onError(position);
+                                onError(fontId);
                             }
                             // A download is counted only once every variant is saved, and never
                             // for premium fonts.
@@ -407,7 +407,7 @@ public class DetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(int position) {
+                        public void onError(int fontId) {
                             postProgress(0);
                             font.isError = true;
                             font.isLoading = false;

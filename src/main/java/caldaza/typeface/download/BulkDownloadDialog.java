@@ -25,7 +25,7 @@ public class BulkDownloadDialog {
             private long filesCompleted;
 
             @Override
-            public void onStart(int i) {
+            public void onStart(int fontId) {
                 if (!dialog.isShowing()) dialog.show();
             }
 
@@ -35,7 +35,7 @@ public class BulkDownloadDialog {
             }
 
             @Override
-            public void onComplete(int i, String path, String filename) {
+            public void onComplete(int fontId, String path, String filename) {
                 filesCompleted++;
                 dialog.setIndeterminate(false);
                 // Percentage of variants done, e.g. 2 of 3 gives (2 / 3.0) * 100 = 66.
@@ -47,7 +47,7 @@ public class BulkDownloadDialog {
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int fontId) {
                 dismissAndFinish(false);
             }
 

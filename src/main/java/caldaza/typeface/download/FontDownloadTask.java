@@ -23,7 +23,7 @@ public class FontDownloadTask {
     private DownloadListener listener;
     private VariantDownloader downloader;
 
-    private static final String TAG = "j";
+    private static final String TAG = "FontDownloadTask";
 
     public FontDownloadTask setFont(Font font) {
         this.font = font;

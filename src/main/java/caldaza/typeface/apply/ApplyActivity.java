@@ -98,7 +98,7 @@ public class ApplyActivity extends BaseActivity implements VariantSpinnerBinder.
 
             // The font extra is required: its name, variants and folder are read below without
             // null checks.
-            font = Parcels.unwrap(getIntent().getParcelableExtra("FONT_PARCEL"));
+            font = Parcels.unwrap(getIntent().getParcelableExtra(Font.PARCEL_KEY));
             importFont = getIntent().getBooleanExtra("EXTRA_IMPORT_FONT", false);
             // 0 means no color was passed and the toolbar keeps its default, so a color value of 0
             // cannot be requested.

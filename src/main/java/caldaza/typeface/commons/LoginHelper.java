@@ -48,7 +48,7 @@ public class LoginHelper {
                     .setMessage("Are you sure you want to sign out?\n\nYou wont be able to select favorite fonts without linking an account!")
                     .setPositiveButton(R.string.sign_out, (dialog, which) ->
                             AuthUI.getInstance().signOut(activity)
-                                    .addOnCompleteListener((com.google.android.gms.tasks.OnCompleteListener<Void>) task -> Util.shortToast(activity, "Logged out successfully"))
+                                    .addOnCompleteListener(task -> Util.shortToast(activity, "Logged out successfully"))
                     )
                     .setNegativeButton(R.string.cancel, null)
                     .show();
@@ -61,12 +61,12 @@ public class LoginHelper {
             // Request code 698 must match the check in handleSignInResult, or the result is
             // ignored.
             activity.startActivityForResult(
-                    ((AuthUI.SignInIntentBuilder) ((AuthUI.SignInIntentBuilder) AuthUI.getInstance().createSignInIntentBuilder()
+                    AuthUI.getInstance().createSignInIntentBuilder()
                             .setLogo(R.drawable.authentication_page_logo)
                             .setPrivacyPolicyUrl("https://www.iubenda.com/privacy-policy/1234567")
-                            .setIsSmartLockEnabled(false))
+                            .setIsSmartLockEnabled(false)
                             .setAvailableProviders(selectedProviders)
-                            .setTheme(UiHelper.isDarkTheme() ? R.style.LoginThemeDark : R.style.LoginThemeLight))
+                            .setTheme(UiHelper.isDarkTheme() ? R.style.LoginThemeDark : R.style.LoginThemeLight)
                             .build(),
                     698);
         }

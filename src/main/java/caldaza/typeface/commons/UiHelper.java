@@ -125,7 +125,7 @@ public class UiHelper {
      */
     public static void startApplyActivity(Activity activity, Font font) {
         Intent intent = new Intent(activity, ApplyActivity.class)
-                .putExtra("FONT_PARCEL", Parcels.wrap(font))
+                .putExtra(Font.PARCEL_KEY, Parcels.wrap(font))
                 .putExtra("EXTRA_IMPORT_FONT", "User import".equals(font.category));
         activity.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(activity).toBundle());
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.customtabs.CustomTabsIntent;
 import android.support.v4.content.ContextCompat;
+import android.text.InputType;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -33,7 +34,7 @@ public class DetailActions {
     }
     
     public void reportFont(final Font font) {
-        new MaterialDialog.Builder(this.context).title("Reporting rules").content("Report only invisible fonts.\n\nDo not report fonts that don't support your local language!\n\nNote: Some fonts may have spacings that make them inconvenient for Android devices. You may report them but we cannot fix or correct such issues.").typeface(LatoFonts.getTypefaceForNumericWeight(500), LatoFonts.getTypefaceForNumericWeight(400)).inputRange(1, 300).inputType(1).alwaysCallInputCallback().input("Reason for reporting", "", (dialog, input) -> {
+        new MaterialDialog.Builder(this.context).title("Reporting rules").content("Report only invisible fonts.\n\nDo not report fonts that don't support your local language!\n\nNote: Some fonts may have spacings that make them inconvenient for Android devices. You may report them but we cannot fix or correct such issues.").typeface(LatoFonts.getTypefaceForNumericWeight(500), LatoFonts.getTypefaceForNumericWeight(400)).inputRange(1, 300).inputType(InputType.TYPE_CLASS_TEXT).alwaysCallInputCallback().input("Reason for reporting", "", (dialog, input) -> {
             // The positive button is enabled only while the input passes the check. An invalid
             // edit keeps the earlier reason but disables proceeding.
             final boolean valid = StringUtils.isNotBlank(input);
@@ -43,9 +44,9 @@ public class DetailActions {
             dialog.getActionButton(DialogAction.POSITIVE).setEnabled(valid);
         }).positiveText("Proceed").onPositive((dialog, which) -> {
             // SENDTO with a mailto URI limits the chooser to email apps.
-            final Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", "support@mail.example", null));
-            intent.putExtra("android.intent.extra.SUBJECT", "Font bug report: " + font.name);
-            intent.putExtra("android.intent.extra.TEXT", UiHelper.buildSupportInfo(this.context, font) + "\n\nReason for reporting: \n" + this.reportReason);
+            final Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@mail.example", null));
+            intent.putExtra(Intent.EXTRA_SUBJECT, "Font bug report: " + font.name);
+            intent.putExtra(Intent.EXTRA_TEXT, UiHelper.buildSupportInfo(this.context, font) + "\n\nReason for reporting: \n" + this.reportReason);
             this.context.startActivity(Intent.createChooser(intent, "Send email"));
         }).negativeText(R.string.cancel).show();
     }

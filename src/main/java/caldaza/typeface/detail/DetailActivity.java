@@ -111,13 +111,13 @@ public class DetailActivity extends BaseActivity {
         actions = new DetailActions(this);
         favorites = FavoritesManager.newInstance(this);
         // Every later step dereferences font, so the activity has to be started with this extra.
-        font = Parcels.unwrap(getIntent().getParcelableExtra("FONT_PARCEL"));
+        font = Parcels.unwrap(getIntent().getParcelableExtra(Font.PARCEL_KEY));
         Crashlytics.setString("BASIC INFO", UiHelper.buildSupportInfo(this, font));
         if (!font.isPremium) {
             FontStats fontStats = font.fontStats;
-            tvViewsStat.setText(String.valueOf(FontStats.getFormatted(fontStats.views)));
-            tvFavStat.setText(String.valueOf(FontStats.getFormatted(fontStats.likes)));
-            tvDownloadStat.setText(String.valueOf(FontStats.getFormatted(fontStats.downloads)));
+            tvViewsStat.setText(FontStats.getFormatted(fontStats.views));
+            tvFavStat.setText(FontStats.getFormatted(fontStats.likes));
+            tvDownloadStat.setText(FontStats.getFormatted(fontStats.downloads));
             // Views are counted by reading the remote stats, incrementing and uploading. When no
             // record exists yet, a new one is created, so the first view uploads as 1.
             FontStatManager.getFirebaseData(font, stats -> {

@@ -1,7 +1,6 @@
 package caldaza.typeface.download;
 
 import android.app.Activity;
-import android.content.Context;
 import android.util.Log;
 
 import caldaza.commonlib.Util;
@@ -67,7 +66,7 @@ public class DownloadTaskBuilder {
                     }
                 } else {
                     listener.onError(font.id);
-                    UiHelper.showConnectionError((Context) activity);
+                    UiHelper.showConnectionError(activity);
                 }
             } else {
                 listener.onError(font.id);

@@ -1,7 +1,6 @@
 package caldaza.typeface.download;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -51,7 +50,7 @@ public class FontDownloadTask {
                     downloader.download(font, listener);
                 } else {
                     listener.onError(font.id);
-                    UiHelper.showConnectionError((Context) activity);
+                    UiHelper.showConnectionError(activity);
                 }
             } else {
                 listener.onError(font.id);

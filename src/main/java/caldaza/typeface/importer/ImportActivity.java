@@ -147,7 +147,7 @@ public class ImportActivity extends BaseActivity implements ImportPresenter.Font
                     } else {
                         initialText = "";
                     }
-                    presenter.showFontNameDialog(initialText, fontName -> UiHelper.startApplyActivity(this, Font.fromImportFonts(String.valueOf(fontName), installedFonts)));
+                    presenter.showFontNameDialog(initialText, fontName -> UiHelper.startApplyActivity(this, Font.fromImportFonts(fontName, installedFonts)));
                 } else {
                     snackbar = Snackbar.make(v, "Select a font file for atleast one style.", Snackbar.LENGTH_LONG);
                     snackbar.setAction("Dismiss", v1 -> snackbar.dismiss());

@@ -223,8 +223,8 @@ public class ImportPresenter {
 
                 } else {
                     String title = exception ? "Invalid zip file" : "No fonts found in archive";
-                    UiHelper.showDialog(activity, (CharSequence) null, title + ": \n\n" + zipFile.getName(), "Ok",
-                            (CharSequence) null);
+                    UiHelper.showDialog(activity, null, title + ": \n\n" + zipFile.getName(), "Ok",
+                            null);
                 }
             }
         });

@@ -85,7 +85,7 @@ public class ImportSection extends StatelessSection {
 
             if (matched) {
                 itemHolder.ivStatus.setImageResource(R.drawable.ic_check_circle_black_24px);
-                itemHolder.tvSubtitle.setText(String.valueOf("File: " + item.fontName));
+                itemHolder.tvSubtitle.setText("File: " + item.fontName);
             } else {
                 itemHolder.ivStatus.setImageResource(R.drawable.ic_error_black_24px);
                 itemHolder.tvSubtitle.setText(item.displayName);

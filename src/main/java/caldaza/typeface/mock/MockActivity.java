@@ -34,7 +34,7 @@ public class MockActivity extends AppCompatActivity {
         setTheme(MockTheme.isDarkTheme(this) ? R.style.MockThemeDark : R.style.MockTheme);
         setContentView(R.layout.mock_activity);
         ButterKnife.bind(this);
-        Font font = (Font) org.parceler.Parcels.unwrap(getIntent().getParcelableExtra(Font.PARCEL_KEY));
+        Font font = org.parceler.Parcels.unwrap(getIntent().getParcelableExtra(Font.PARCEL_KEY));
         // With no font extra the typeface stays null, and both the toolbar and the adapter receive
         // null.
         if (font != null) {

@@ -41,7 +41,7 @@ public class SearchResultsActivity extends BaseActivity {
         Intent intent = getIntent();
         // Unwrapped before the toolbar and list are set up, because both read fonts. The caller
         // must put a Parcels-wrapped list under FONT_PARCEL.
-        fonts = Parcels.unwrap(intent.getParcelableExtra("FONT_PARCEL"));
+        fonts = Parcels.unwrap(intent.getParcelableExtra(Font.PARCEL_KEY));
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

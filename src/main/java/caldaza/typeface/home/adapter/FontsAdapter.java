@@ -210,7 +210,7 @@ public class FontsAdapter extends RecyclerView.Adapter implements Filterable, Fa
 
     private void openDetail(Font font) {
         Intent intent = new Intent(activity, DetailActivity.class)
-                .putExtra("FONT_PARCEL", Parcels.wrap(font));
+                .putExtra(Font.PARCEL_KEY, Parcels.wrap(font));
         ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(activity);
         activity.startActivity(intent, options.toBundle());
     }
@@ -277,7 +277,7 @@ public class FontsAdapter extends RecyclerView.Adapter implements Filterable, Fa
 
                         Intent intent = new Intent(activity, SearchResultsActivity.class)
                                 .putExtra("SEARCH_STRING", constraint.toString())
-                                .putExtra("FONT_PARCEL", Parcels.wrap(filteredFonts));
+                                .putExtra(Font.PARCEL_KEY, Parcels.wrap(filteredFonts));
                         activity.startActivity(intent);
                     }
                 } else {

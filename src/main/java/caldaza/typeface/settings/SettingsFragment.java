@@ -84,7 +84,7 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
                 showLegalDialog(context);
                 break;
             case "clear_cache":
-                clear_cache();
+                clearCache();
                 break;
             case "restore_default":
                 resetApp(context);
@@ -100,7 +100,7 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
         return false;
     }
 
-    private void clear_cache() {
+    private void clearCache() {
         // Paths are initialised before the dialog so cacheDir is set by the time OK runs.
         AppPaths.init(getActivity());
         new AlertDialog.Builder(getActivity())
@@ -114,13 +114,13 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
     }
 
     public void showLegalDialog(Context context) {
-        final String[] folders =  new String[] {
+        final String[] items =  new String[] {
                 "Terms of Service",
                 "Privacy policy",
                 "Open source licenses"
         };
-        new AlertDialog.Builder(context).setItems(folders, (dialog, which) -> {
-            // which is the index into folders, so the array order must match these cases.
+        new AlertDialog.Builder(context).setItems(items, (dialog, which) -> {
+            // which is the index into items, so the array order must match these cases.
             switch (which) {
                 case 0:
                     UiHelper.showTermsDialog(getActivity(), null);

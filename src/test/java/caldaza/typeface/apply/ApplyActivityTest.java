@@ -92,7 +92,7 @@ public class ApplyActivityTest {
         FontStorageServer.stop();
     }
 
-    /** J9: previews and both spinners in the font's faces, the invert panel, the sheet for Substratum. */
+    /** Previews and both spinners in the font's faces, the invert panel, the sheet for Substratum. */
     @Test
     public void applyScreenShowsStylesAndSheet() throws Exception {
         TestSupport.install("projekt.substratum", null);
@@ -132,7 +132,7 @@ public class ApplyActivityTest {
         assertFalse(menu.findItem(R.id.btsUpdateSubstratumPack).isVisible());
     }
 
-    /** J9: the sheet's items for Andromeda, for Cyanogen with and without the font's theme, for an import. */
+    /** The sheet's items for Andromeda, for Cyanogen with and without the font's theme, for an import. */
     @Test
     public void sheetItemsFollowFramework() throws Exception {
         Font font = cloudFont("Deja Sans");
@@ -155,7 +155,7 @@ public class ApplyActivityTest {
         assertFalse(openSheet(font, true).findItem(R.id.btsRedownload).isVisible());
     }
 
-    /** J10: a fresh pack build, then with the pack installed the warning's Update keeps its fonts; install. */
+    /** A fresh pack build, then with the pack installed the warning's Update keeps its fonts; install. */
     @Test
     public void substratumPackFreshThenUpdate() throws Exception {
         TestSupport.install("projekt.substratum", null);
@@ -191,7 +191,7 @@ public class ApplyActivityTest {
         assertEquals("market://details?id=projekt.substratum", shadowOf(update).getNextStartedActivity().getDataString());
     }
 
-    /** J11: the Cyanogen template is filled, packed by aapt against the host's framework, signed; install. */
+    /** The Cyanogen template is filled, packed by aapt against the host's framework, signed; install. */
     @Test
     public void cyanogenThemeBuiltWithAapt() throws Exception {
         TestSupport.install(CYANOGEN, null);
@@ -216,7 +216,7 @@ public class ApplyActivityTest {
         assertEquals(AppPaths.signedApkPath, shadowOf(activity).getNextStartedActivity().getData().getPath());
     }
 
-    /** J12: backup offered and written, files staged under Roboto names, root commands, reboot prompt. */
+    /** Backup offered and written, files staged under Roboto names, root commands, reboot prompt. */
     @Test
     public void rootApplyBacksUpStagesAndReboots() throws Exception {
         Font sans = downloaded("Deja Sans");
@@ -257,7 +257,7 @@ public class ApplyActivityTest {
         assertEquals("killall zygote", Shell.getCommands().get(commands.size()));
     }
 
-    /** J13: uninstall asks the system to delete the framework's package; redownload clears and fetches again. */
+    /** Uninstall asks the system to delete the framework's package; redownload clears and fetches again. */
     @Test
     public void uninstallAndRedownload() throws Exception {
         TestSupport.install("projekt.substratum", null);

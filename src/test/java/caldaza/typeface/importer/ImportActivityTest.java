@@ -90,7 +90,7 @@ public class ImportActivityTest {
         return ((TextView) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
-    /** J15 without premium: the Buy prompt opens the purchase screen, and the options stay locked. */
+    /** Without premium: the Buy prompt opens the purchase screen, and the options stay locked. */
     @Test
     public void withoutPremiumOffersPurchase() {
         start(false);
@@ -106,7 +106,7 @@ public class ImportActivityTest {
         assertEquals(PurchaseActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J15 archive: scan, extract, detected and not detected sections, reassign a row, name, apply. */
+    /** Archive: scan, extract, detected and not detected sections, reassign a row, name, apply. */
     @Test
     public void importsArchive() throws Exception {
         start(true);
@@ -169,7 +169,7 @@ public class ImportActivityTest {
         assertEquals(AppPaths.importDir + "MyFont-Regular.ttf", font.defaultVariantPath);
     }
 
-    /** J15 files: one section of every style, a picked .ttf fills its row, back returns to the options. */
+    /** Files: one section of every style, a picked .ttf fills its row, back returns to the options. */
     @Test
     public void importsFilesPerStyle() {
         start(true);

@@ -83,14 +83,14 @@ public class MockActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** J14 without premium: the mock preview item opens the purchase screen. */
+    /** Without premium: the mock preview item opens the purchase screen. */
     @Test
     public void mockPreviewWithoutPremiumOpensPurchase() {
         Intent started = pickMockPreview();
         assertEquals(PurchaseActivity.class.getName(), started.getComponent().getClassName());
     }
 
-    /** J14: with premium the settings mock shows in the font's typeface; the theme item flips it dark and back. */
+    /** With premium the settings mock shows in the font's typeface; the theme item flips it dark and back. */
     @Test
     public void mockPreviewShowsFontAndSwitchesTheme() {
         Billing.setPremiumForTest(true);

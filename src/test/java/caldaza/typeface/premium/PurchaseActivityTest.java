@@ -27,7 +27,7 @@ public class PurchaseActivityTest {
         controller.pause().stop().destroy();
     }
 
-    /** J18: the offer's Buy goes to billing, which answers unpaid; the screen says so and premium stays off. */
+    /** The offer's Buy goes to billing, which answers unpaid; the screen says so and premium stays off. */
     @Test
     public void buyAnswersUnpaidAndPremiumStaysOff() {
         controller = Robolectric.buildActivity(PurchaseActivity.class).setup();

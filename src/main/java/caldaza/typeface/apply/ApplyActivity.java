@@ -111,10 +111,10 @@ public class ApplyActivity extends BaseActivity implements VariantSpinnerBinder.
             int layoutId = UiHelper.isDarkTheme() ? R.layout.apply_content_invert_light : R.layout.apply_content_invert_dark;
             View invertView = getLayoutInflater().inflate(layoutId, null);
             container.addView(invertView);
-            TextView invertText = (TextView) ButterKnife.findById(invertView, R.id.tvInvertText);
+            TextView invertText = ButterKnife.findById(invertView, R.id.tvInvertText);
 
             // This local shadows the bound toolbar field; both come from R.id.toolbar.
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
             ActionBar actionBar = getSupportActionBar();
@@ -123,7 +123,7 @@ public class ApplyActivity extends BaseActivity implements VariantSpinnerBinder.
                 actionBar.setTitle(font.name);
             }
 
-            FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+            FloatingActionButton fab = findViewById(R.id.fab);
             fab.setOnClickListener(view -> {
                 if(snackbar != null && snackbar.isShown()){
                     snackbar.dismiss();
@@ -153,8 +153,8 @@ public class ApplyActivity extends BaseActivity implements VariantSpinnerBinder.
             }
 
             // Spinners
-            Spinner spinnerCharacters = (Spinner) ButterKnife.findById(this, R.id.spCharacters);
-            Spinner spinnerInvertView = (Spinner) ButterKnife.findById(invertView, R.id.spInvertView);
+            Spinner spinnerCharacters = ButterKnife.findById(this, R.id.spCharacters);
+            Spinner spinnerInvertView = ButterKnife.findById(invertView, R.id.spInvertView);
             // Both spinners share one binder and the same Font, so each preview picks from the
             // same variants.
             binder.bindSpinner(this, spinnerCharacters, tvCharacters, this.font);

@@ -50,7 +50,7 @@ public class FontSpinnerAdapter extends ArrayAdapter<String> {
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.spinner_item, parent, false);
-        TextView tvSpinner = (TextView) view.findViewById(R.id.tvSpinner);
+        TextView tvSpinner = view.findViewById(R.id.tvSpinner);
         tvSpinner.setText(labels.get(position));
         if (variants != null && !variants.isEmpty()) {
             Typeface typeface = LatoFonts.getVariantTypeface(variants.get(position));

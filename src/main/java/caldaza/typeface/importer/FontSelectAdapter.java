@@ -60,7 +60,7 @@ public class FontSelectAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.import_item_dialog, parent, false);
 
         View container = convertView.findViewById(R.id.container);
-        TextView tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
+        TextView tvTitle = convertView.findViewById(R.id.tvTitle);
 
         // Rows are recycled through convertView, so both branches must set the background. Without
         // the transparent reset, a reused row would keep the highlight of the row it last showed.

@@ -211,7 +211,7 @@ public class ImportPresenter {
                     for (String EACH_FONT : fontFileNames)
                         message.append(EACH_FONT).append("\n");
 
-                    TextView tvMessage = (TextView) new AlertDialog.Builder(activity)
+                    TextView tvMessage = new AlertDialog.Builder(activity)
                             .setTitle("Note")
                             .setMessage(message.toString())
                             .setPositiveButton("Extract", (dialog, which) -> extractFonts())

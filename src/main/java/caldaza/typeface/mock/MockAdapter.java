@@ -30,9 +30,9 @@ public class MockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.ivIcon);
-            title = (TextView) itemView.findViewById(R.id.tvTitle);
-            subtitle = (TextView) itemView.findViewById(R.id.tvSubtitle);
+            icon = itemView.findViewById(R.id.ivIcon);
+            title = itemView.findViewById(R.id.tvTitle);
+            subtitle = itemView.findViewById(R.id.tvSubtitle);
         }
     }
 
@@ -41,7 +41,7 @@ public class MockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public SectionViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.tvSectionTitle);
+            title = itemView.findViewById(R.id.tvSectionTitle);
         }
     }
 

@@ -43,7 +43,7 @@ public class SearchResultsActivity extends BaseActivity {
         // must put a Parcels-wrapped list under FONT_PARCEL.
         fonts = Parcels.unwrap(intent.getParcelableExtra(Font.PARCEL_KEY));
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

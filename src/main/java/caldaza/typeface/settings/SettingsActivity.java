@@ -18,7 +18,7 @@ public class SettingsActivity extends BaseActivity
         setContentView(R.layout.settings_activity);
         // The layout must provide R.id.toolbar. The action bar is configured only when the support
         // bar is non-null.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)

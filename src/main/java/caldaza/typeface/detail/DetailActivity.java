@@ -416,7 +416,7 @@ public class DetailActivity extends BaseActivity {
                             AlertDialog.Builder builder = new AlertDialog.Builder(DetailActivity.this)
                                     .setMessage(R.string.error_fetching_font)
                                     .setNegativeButton(R.string.cancel, null)
-                                    .setPositiveButton(R.string.retry, (dialog, which1)
+                                    .setPositiveButton(R.string.retry, (dialog, which)
                                             -> selectVariant(selectedItemPosition))
                                     .setCancelable(false);
                             // No dialog is attempted once the activity is finishing.

@@ -143,7 +143,7 @@ public class ImportActivity extends BaseActivity implements ImportPresenter.Font
                     // Archive imports prefill the font name from the extracted file; manual picks
                     // start blank.
                     if (currentStatus.equals("STATUS_ARCHIVE_EXTRACT")) {
-                        initialText = encodeBaseName(extractedFile);
+                        initialText = capitalizedBaseName(extractedFile);
                     } else {
                         initialText = "";
                     }
@@ -159,7 +159,7 @@ public class ImportActivity extends BaseActivity implements ImportPresenter.Font
         });
     }
 
-    private String encodeBaseName(File extractedFile) {
+    private String capitalizedBaseName(File extractedFile) {
         return org.apache.commons.lang3.text.WordUtils.capitalize(FilenameUtils.getBaseName(extractedFile.getName()));
     }
 

@@ -208,8 +208,8 @@ public class ImportPresenter {
                             "If the style does not match, you can manually edit the style by clicking on the font item.")
                             .append("\n\n")
                             .append(fontFileNames.size() + " Fonts in archive:\n\n");
-                    for (String EACH_FONT : fontFileNames)
-                        message.append(EACH_FONT).append("\n");
+                    for (String fontFileName : fontFileNames)
+                        message.append(fontFileName).append("\n");
 
                     TextView tvMessage = new AlertDialog.Builder(activity)
                             .setTitle("Note")
